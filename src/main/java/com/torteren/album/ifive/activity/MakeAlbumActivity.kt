@@ -76,7 +76,7 @@ class MakeAlbumActivity : AdActivity(), IMovieTimer.MovieListener {
     }
 
     override fun init() {
-        topbar.title = "电子相册"
+        topbar.setTitle("电子相册")
         topbar.addLeftBackImageButton().setOnClickListener { finish() }
         pickerMedia = registerForActivityResult(PickerMediaContract(), {
             if (it.isPicker) {

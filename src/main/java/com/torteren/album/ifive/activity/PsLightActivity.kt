@@ -76,7 +76,7 @@ class PsLightActivity : AdActivity() {
             if (mLightAdapter.getBaseCheckPosition() == position) return@setOnItemClickListener
             mLightAdapter.updateCheckPosition(position)
             special_effects.run {
-                setImageResource((mLightAdapter.getItem(position) as LightModel).getBigIcon())
+                setImageResource((mLightAdapter.getItem(position) as LightModel).bigIcon)
                 overspread()
             }
         }
