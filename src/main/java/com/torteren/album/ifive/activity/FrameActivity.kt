@@ -275,10 +275,12 @@ class FrameActivity : AdActivity() {
         if (mParamsModel.framePosition != paramsModel.framePosition) {
             mParamsModel.framePosition = paramsModel.framePosition
             mParamsModel.frame = paramsModel.frame
-            // A framePosition of -1 leaves the frame view as it is.
+            // A framePosition of -1 hides the frame view.
             if (mParamsModel.framePosition != -1) {
                 frame.visibility = View.VISIBLE
                 frame.setImageResource(mParamsModel.frame)
+            } else {
+                frame.visibility = View.GONE
             }
         }
     }
