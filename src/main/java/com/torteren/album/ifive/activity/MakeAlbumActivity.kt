@@ -129,6 +129,7 @@ class MakeAlbumActivity : AdActivity(), IMovieTimer.MovieListener {
             photos.add(0, SimplePhotoData(this, path, 2))
             mMovieType = TurnModel.getTurnModel()[3].type
         }
+        (recycler_turn.adapter as TurnAdapter).updateCheckPosition(TurnModel.getTurnModel().indexOfFirst { it.type == mMovieType })
         addPhotos()
     }
 
@@ -203,11 +204,9 @@ class MakeAlbumActivity : AdActivity(), IMovieTimer.MovieListener {
         recycler_music.adapter = musicAdaptr
         musicAdaptr!!.setListener(object : MusicAdapter.Listener {
             override fun updateCheck(model: MediaModel?) {
-                model?.let {
-                    // Picking a track here only stores the path. It is applied on the next
-                    // addPhotos(), restartAlbum() or recording.
-                    mMusicPath = it.path
-                }
+                // Picking a track here only stores the path (null when deselected). It is applied
+                // on the next addPhotos(), restartAlbum() or recording.
+                mMusicPath = model?.path
             }
 
         })

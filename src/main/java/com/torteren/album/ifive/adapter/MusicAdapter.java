@@ -35,11 +35,12 @@ public class MusicAdapter extends BaseQuickAdapter<MediaModel, BaseViewHolder> {
 
         holder.itemView.setOnClickListener(v -> {
             int lastPos = choosePos;
-            // Tapping the chosen row clears the choice and does not call the listener; tapping
-            // another row moves the choice and reports it.
+            // Tapping the chosen row clears the choice and reports null; tapping another row moves
+            // the choice and reports it.
             if (lastPos == pos) {
                 choosePos = -1;
                 notifyDataSetChanged();
+                if (mListener != null) mListener.updateCheck(null);
             } else {
                 choosePos = pos;
                 // When lastPos is -1 this refresh asks for a position that does not exist.

@@ -1,4 +1,5 @@
-// Stand-in for the PhotoMovie MP4 recorder (no MediaCodec here): renders every frame and writes them as a Motion-JPEG stream.
+// Stand-in for the PhotoMovie MP4 recorder (no MediaCodec here): renders every frame and writes them as a Motion-JPEG stream,
+// followed by the bytes of the music file as its sound track.
 package com.hw.photomovie.record;
 
 import android.content.Context;
@@ -10,7 +11,9 @@ import android.util.Log;
 import com.hw.photomovie.render.GLSurfaceMovieRenderer;
 
 import java.io.BufferedOutputStream;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.InputStream;
 import java.io.OutputStream;
 
 public class GLMovieRecorder {
@@ -22,7 +25,7 @@ public class GLMovieRecorder {
 
     private GLSurfaceMovieRenderer renderer;
     private int width, height, frameRate;
-    private String path;
+    private String path, music;
 
     public GLMovieRecorder(Context context) {
     }
@@ -34,8 +37,8 @@ public class GLMovieRecorder {
         this.path = path;
     }
 
-    /** No audio track is written by this stand-in. */
     public void setMusic(String path) {
+        music = path;
     }
 
     public void setDataSource(GLSurfaceMovieRenderer renderer) {
@@ -59,6 +62,12 @@ public class GLMovieRecorder {
                     frame.compress(Bitmap.CompressFormat.JPEG, 85, out);
                     int done = Math.min(total, t + 1000 / frameRate);
                     main.post(() -> listener.onRecordProgress(done, total));
+                }
+                if (music != null) {
+                    try (InputStream in = new FileInputStream(music)) {
+                        byte[] buffer = new byte[8192];
+                        for (int n; (n = in.read(buffer)) > 0; ) out.write(buffer, 0, n);
+                    }
                 }
                 ok = true;
             } catch (Exception e) {
