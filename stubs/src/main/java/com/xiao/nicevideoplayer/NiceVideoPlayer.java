@@ -2,7 +2,6 @@
 package com.xiao.nicevideoplayer;
 
 import android.content.Context;
-import android.net.Uri;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.widget.FrameLayout;
@@ -30,7 +29,7 @@ public class NiceVideoPlayer extends FrameLayout {
     }
 
     public void setUp(String url, Map<String, String> headers) {
-        video.setVideoURI(Uri.parse(url), headers);
+        video.setVideoPath(url);
     }
 
     public void setController(NiceVideoPlayerController controller) {

@@ -196,6 +196,9 @@ public class HomeFragment extends AdFragment {
     public void refreshWork(RefreshWorkEvent event) {
         FragmentManager manager = getChildFragmentManager();
         Fragment works = manager.findFragmentById(R.id.home_works);
-        if (works != null) manager.beginTransaction().detach(works).attach(works).commitAllowingStateLoss();
+        if (works == null) return;
+        // 分两次提交：同一事务里先 detach 再 attach 不会重建视图
+        manager.beginTransaction().detach(works).commitNowAllowingStateLoss();
+        manager.beginTransaction().attach(works).commitNowAllowingStateLoss();
     }
 }
