@@ -62,10 +62,7 @@ public class CameraAlbumTest extends AppTestBase {
     private int refreshEvents;
 
     @After
-    public void reset() throws Exception {
-        java.lang.reflect.Field bus = EventBus.class.getDeclaredField("defaultInstance");
-        bus.setAccessible(true);
-        bus.set(null, null);
+    public void reset() {
         AdConfig.adDisable = adDisable;
         AdConfig.vacation = vacation;
         AdActivity.onlyOneVideo = true;

@@ -204,6 +204,8 @@ public class HomeJobsTest extends AppTestBase {
         assertEquals(View.GONE, home.findViewById(R.id.empty).getVisibility());
         tapRow(panel, 0);
         assertEquals(Color.BLUE, previewCentre(main, c));
+        tapRow(panel, 1);
+        assertEquals(b, next(main, SimplePlayer.class).getIntent().getStringExtra("rawId"));
 
         tap(home, R.id.home_record);
         MyRecordActivity mine = next(main, MyRecordActivity.class);

@@ -21,6 +21,7 @@ import com.torteren.album.ifive.activity.JigsawModelActivity;
 import com.torteren.album.ifive.activity.PsCropActivity;
 import com.torteren.album.ifive.activity.PsFilterActivity;
 import com.torteren.album.ifive.activity.PsStickerActivity;
+import com.torteren.album.ifive.activity.SimplePlayer;
 import com.torteren.album.ifive.ad.AdFragment;
 import com.torteren.album.ifive.adapter.RecordAdapter;
 import com.torteren.album.ifive.decoration.GridSpaceItemDecoration;
@@ -156,8 +157,13 @@ public class Tab2Frament extends AdFragment {
                         }, Manifest.permission.MANAGE_EXTERNAL_STORAGE);
 
                 if (clickItem != null) {
-                    ImagePreview.getInstance().setContext(requireContext()).setImage(clickItem.getImg()).setShowCloseButton(
-                            true).setShowDownButton(false).start();
+                    // A picture opens the preview and a video plays, as in MyRecordActivity.
+                    if (clickItem.getType() == 1) {
+                        ImagePreview.getInstance().setContext(requireContext()).setImage(clickItem.getImg()).setShowCloseButton(
+                                true).setShowDownButton(false).start();
+                    } else {
+                        SimplePlayer.playVideo(requireContext(), "电子相册", clickItem.getImg());
+                    }
                     // Cleared so the same record is not previewed again on the next ad close.
                     clickItem = null;
                 }
