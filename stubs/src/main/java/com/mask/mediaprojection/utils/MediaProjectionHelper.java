@@ -35,10 +35,9 @@ public class MediaProjectionHelper {
         notificationEngine = engine;
     }
 
-    /** Shows the recording notification and asks the user for screen-capture consent. */
+    /** Asks the user for screen-capture consent. */
     public void startService(Activity activity) {
         context = activity.getApplicationContext();
-        notificationManager(activity).notify(NOTIFICATION_ID, notificationEngine.getNotification());
         MediaProjectionManager manager = (MediaProjectionManager) activity.getSystemService(Context.MEDIA_PROJECTION_SERVICE);
         activity.startActivityForResult(manager.createScreenCaptureIntent(), REQUEST_CODE);
     }
@@ -49,9 +48,11 @@ public class MediaProjectionHelper {
         notificationManager(context).cancel(NOTIFICATION_ID);
     }
 
-    /** Consent given: the (virtual) display exists from now on. */
+    /** Consent given: the recording notification shows and the (virtual) display exists from now on. */
     public void createVirtualDisplay(int requestCode, int resultCode, Intent data, boolean screenCapture, boolean mediaRecorder) {
-        if (requestCode == REQUEST_CODE && resultCode == Activity.RESULT_OK) display = true;
+        if (requestCode != REQUEST_CODE || resultCode != Activity.RESULT_OK) return;
+        notificationManager(context).notify(NOTIFICATION_ID, notificationEngine.getNotification());
+        display = true;
     }
 
     /** Recording starts only once the display exists. */
