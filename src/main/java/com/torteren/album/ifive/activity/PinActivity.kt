@@ -204,6 +204,7 @@ class PinActivity : AdActivity() {
             // means no picture could be measured and nothing is drawn.
             if (totalW == 0 || totalH == 0) {
                 runOnUiThread {
+                    hideLoading()
                     showErrorTip(topBar, "图片错误，保存失败")
                 }
             } else {

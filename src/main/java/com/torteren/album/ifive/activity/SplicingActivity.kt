@@ -211,6 +211,7 @@ class SplicingActivity : AdActivity() {
             // because a 0-sized bitmap cannot be created.
             if (bitmapWidth == 0 || bitmapHeight == 0) {
                 runOnUiThread {
+                    hideLoading()
                     showErrorTip(topBar, "图片错误，保存失败")
                 }
             } else {
