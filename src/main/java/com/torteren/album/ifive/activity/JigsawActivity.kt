@@ -177,10 +177,10 @@ class JigsawActivity : AdActivity(), View.OnClickListener {
 
     private fun loadPicture(model: ArrayList<MediaModel>) {
         showLoading("正在加载图片...")
-        // Bitmaps are appended in the order Glide finishes loading them, not in model order, so
-        // pieces may land in different areas than their list positions.
-        val pieces = arrayListOf<Bitmap>()
-        model.forEach { data ->
+        // Bitmaps are kept by list position, so each lands in its picked place whatever order Glide
+        // finishes loading them in.
+        val pieces = sortedMapOf<Int, Bitmap>()
+        model.forEachIndexed { i, data ->
             Glide.with(this)
                 .asBitmap()
                 .load(data.path)
@@ -189,13 +189,13 @@ class JigsawActivity : AdActivity(), View.OnClickListener {
                         resource: Bitmap,
                         transition: Transition<in Bitmap>?
                     ) {
-                        pieces.add(resource)
+                        pieces[i] = resource
                         // Pieces are handed to the view only once, when the count reaches the
                         // layout's area count.
                         if (pieces.size == mPuzzleLayout.areaCount) {
                             hideLoading()
                             findViewById<SquarePuzzleView>(R.id.puzzle_view).addPieces(
-                                pieces
+                                pieces.values.toList()
                             )
                         }
                     }
@@ -207,11 +207,11 @@ class JigsawActivity : AdActivity(), View.OnClickListener {
                         super.onLoadFailed(errorDrawable)
                         // A failed load adds a placeholder image, so the count still reaches the
                         // total and the loading dialog is dismissed.
-                        pieces.add(BitmapFactory.decodeResource(resources, R.mipmap.ic_picture_error))
+                        pieces[i] = BitmapFactory.decodeResource(resources, R.mipmap.ic_picture_error)
                         if (pieces.size == mPuzzleLayout.areaCount) {
                             hideLoading()
                             findViewById<SquarePuzzleView>(R.id.puzzle_view).addPieces(
-                                pieces
+                                pieces.values.toList()
                             )
                         }
 
