@@ -142,10 +142,14 @@ public abstract class AppTestBase {
         }
     }
 
-    /** Resets app-wide state an earlier test leaves behind: its pages stay subscribed to the EventBus, and
-     *  ButterKnife's click guard stays shut when a test ends before the main looper reopens it. */
+    /** Resets app-wide state an earlier test leaves behind: the ad switches as a fresh process has them, its
+     *  pages stay subscribed to the EventBus, and ButterKnife's click guard stays shut when a test ends before
+     *  the main looper reopens it. */
     @Before
     public void freshAppState() throws Exception {
+        com.torteren.album.ifive.ad.AdConfig.adDisable = false;
+        com.torteren.album.ifive.ad.AdConfig.vacation = com.torteren.album.ifive.ad.AdConfig.VACATION_WORKING;
+        com.torteren.album.ifive.ad.AdActivity.onlyOneVideo = true;
         java.lang.reflect.Field bus = org.greenrobot.eventbus.EventBus.class.getDeclaredField("defaultInstance");
         bus.setAccessible(true);
         bus.set(null, null);
