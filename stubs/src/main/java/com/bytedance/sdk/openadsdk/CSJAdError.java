@@ -1,17 +1,5 @@
-// Stand-in for the ad SDK's CSJAdError (not served here): why a splash ad failed.
+// Stand-in for the ad SDK's CSJAdError (not served here): handed to the splash failure callbacks, which do not read it.
 package com.bytedance.sdk.openadsdk;
 
 public final class CSJAdError {
-    private final int code;
-    private final String msg;
-
-    CSJAdError(int code, String msg) {
-        this.code = code;
-        this.msg = msg;
-    }
-
-    @Override
-    public String toString() {
-        return code + ": " + msg;
-    }
 }

@@ -59,6 +59,6 @@ public final class TTAdNative {
     }
 
     public void loadSplashAd(AdSlot slot, CSJSplashAdListener listener, int timeoutMs) {
-        post(() -> listener.onSplashLoadFail(new CSJAdError(NO_AD, noAd(slot))));
+        post(() -> listener.onSplashLoadFail(new CSJAdError()));
     }
 }
