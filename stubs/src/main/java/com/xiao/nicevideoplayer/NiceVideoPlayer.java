@@ -12,7 +12,6 @@ import java.util.Map;
 public class NiceVideoPlayer extends FrameLayout {
     public static final int TYPE_NATIVE = 222;
     private final VideoView video;
-    private NiceVideoPlayerController controller;
 
     public NiceVideoPlayer(Context context) {
         this(context, null);
@@ -33,8 +32,6 @@ public class NiceVideoPlayer extends FrameLayout {
     }
 
     public void setController(NiceVideoPlayerController controller) {
-        removeView(this.controller);
-        this.controller = controller;
         controller.player = this;
         addView(controller, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
     }
