@@ -5,6 +5,6 @@ import android.content.Context;
 
 public class SimplePhotoData extends PhotoData {
     public SimplePhotoData(Context context, String uri, int state) {
-        super(context, uri);
+        super(uri);
     }
 }
