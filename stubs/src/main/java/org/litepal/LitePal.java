@@ -21,8 +21,7 @@ import java.util.Map;
 import java.util.Set;
 
 public class LitePal {
-    private static final List<Class<?>> TYPES = Arrays.asList(String.class, int.class, Integer.class, long.class,
-            Long.class, boolean.class, Boolean.class, float.class, Float.class, double.class, Double.class);
+    private static final List<Class<?>> TYPES = Arrays.asList(String.class, int.class, long.class);
     private static Context context;
     private static SQLiteOpenHelper helper;
 
@@ -93,9 +92,7 @@ public class LitePal {
                         }
                         for (Field f : columns(m).values()) {
                             if (have.contains(f.getName().toLowerCase())) continue;
-                            Class<?> t = f.getType();
-                            String sqlType = t == String.class ? "TEXT" : t == float.class || t == Float.class
-                                    || t == double.class || t == Double.class ? "REAL" : "INTEGER";
+                            String sqlType = f.getType() == String.class ? "TEXT" : "INTEGER";
                             db.execSQL("ALTER TABLE " + table + " ADD COLUMN " + f.getName() + " " + sqlType);
                         }
                     }
@@ -141,11 +138,8 @@ public class LitePal {
 
         private static Object value(Cursor c, int i, Class<?> t) {
             if (t == String.class) return c.getString(i);
-            if (t == int.class || t == Integer.class) return c.getInt(i);
-            if (t == long.class || t == Long.class) return c.getLong(i);
-            if (t == boolean.class || t == Boolean.class) return c.getInt(i) != 0;
-            if (t == float.class || t == Float.class) return c.getFloat(i);
-            return c.getDouble(i);
+            if (t == int.class) return c.getInt(i);
+            return c.getLong(i);
         }
     }
 }
