@@ -4,8 +4,6 @@ package org.jetbrains.anko.internals
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
-import android.os.Bundle
-import android.os.Parcelable
 import java.io.Serializable
 
 object AnkoInternals {
@@ -16,16 +14,9 @@ object AnkoInternals {
             when (value) {
                 null -> intent.putExtra(key, null as Serializable?)
                 is Int -> intent.putExtra(key, value)
-                is Long -> intent.putExtra(key, value)
-                is Boolean -> intent.putExtra(key, value)
-                is Float -> intent.putExtra(key, value)
-                is Double -> intent.putExtra(key, value)
                 is String -> intent.putExtra(key, value)
-                is CharSequence -> intent.putExtra(key, value)
-                is Bundle -> intent.putExtra(key, value)
-                // Lists and arrays are Serializable, so they go in as such.
+                // The app's lists are Serializable, so they go in as such.
                 is Serializable -> intent.putExtra(key, value)
-                is Parcelable -> intent.putExtra(key, value)
                 else -> throw IllegalArgumentException("Intent extra $key has unsupported type ${value.javaClass.name}")
             }
         }
