@@ -53,8 +53,8 @@ public class RxHttp {
     }
 
     private String execute() throws IOException {
-        // Relative paths go to the default domain, which the "ApiConfig.baseUrl" system property can replace.
-        String target = url.startsWith("http") ? url : System.getProperty("ApiConfig.baseUrl", ApiConfig.baseUrl) + url;
+        // The app's paths are relative to its domain, which the "ApiConfig.baseUrl" system property can replace.
+        String target = System.getProperty("ApiConfig.baseUrl", ApiConfig.baseUrl) + url;
         FormBody.Builder form = new FormBody.Builder();
         for (Map.Entry<String, String> e : params.entrySet()) form.add(e.getKey(), e.getValue());
         File cache = RxHttpPlugins.cacheFile(target, params);
