@@ -140,6 +140,13 @@ public class CameraAlbumTest extends AppTestBase {
         Bitmap template = BitmapFactory.decodeFile(new File(album.getFilesDir(), "template/template5.png").getPath());
         assertEquals(template.getPixel(20, 20), frame.getPixel(templateX(frame, 20), templateY(frame, 20)));
         shot(album, "movie");
+
+        // Leaving the screen with back stops the looping preview.
+        ActivityController<MakeAlbumActivity> again = Robolectric.buildActivity(MakeAlbumActivity.class, album.getIntent()).setup();
+        waitFor(() -> again.get().getMPhotoMoviePlayer().isPlaying());
+        again.get().onBackPressed();
+        again.pause().stop().destroy();
+        assertFalse(again.get().getMPhotoMoviePlayer().isPlaying());
     }
 
     @Test

@@ -42,6 +42,7 @@ import org.junit.Test;
 import org.litepal.LitePal;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
@@ -135,6 +136,21 @@ public class HomeJobsTest extends AppTestBase {
         picker.finish();
         answer(main, picker);
         assertNull(shadowOf(main).getNextStartedActivity());
+
+        // A pick answered after the main screen was recreated still opens its entry's screen.
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        main = controller.get();
+        tap(home(), R.id.home_mask);
+        request = shadowOf(main).getNextStartedActivityForResult();
+        started(PickerMediaActivity.class);
+        picker = Robolectric.buildActivity(PickerMediaActivity.class, request.intent).setup().get();
+        tapRow(list(picker), 1);
+        confirm(picker);
+        controller.recreate();
+        main = controller.get();
+        shadowOf(main).callOnActivityResult(request.requestCode, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        idle();
+        assertEquals(a, started(MaskActivity.class).getStringExtra("Picture"));
     }
 
     @Test

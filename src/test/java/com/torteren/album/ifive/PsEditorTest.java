@@ -399,6 +399,47 @@ public class PsEditorTest extends AppTestBase {
             shadowOf(editor).receiveResult(save, RESULT_OK, null);
             assertTrue(editor.isFinishing());
         }
+        // A chosen filter keeps the saving dialog up until the save screen opens, once.
+        ThisUtils.pictureBitmap = null;
+        Activity filter = fromHome(main, R.id.filter);
+        waitFor(() -> ThisUtils.pictureBitmap != null);
+        click(filter.findViewById(R.id.recycler_filter), 2, 0);
+        filter.findViewById(R.id.top_bar_right_image).performClick();
+        Dialog saving = ShadowDialog.getLatestDialog();
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(saving.isShowing());
+        waitFor(() -> shadowOf(filter).peekNextStartedActivity() != null);
+        assertFalse(saving.isShowing());
+        assertEquals(PsSaveActivity.class.getName(), shadowOf(filter).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(null, shadowOf(filter).getNextStartedActivity());
+    }
+
+    @Test
+    public void editorsIgnoreToolsAndSaveUntilThePictureLoadsAndACancelledCompareEnds() throws Exception {
+        Intent gone = new Intent().putExtra("Picture", new File(folder(Environment.DIRECTORY_PICTURES), "gone.png").getPath());
+        Object[][] hubs = {{PsActivity.class, R.id.recycler_ps, 0}, {MaskActivity.class, R.id.recycler_mask, 0},
+                {SpaceActivity.class, R.id.recycler_space, 1}, {FrameActivity.class, R.id.recycler_frame, 0}};
+        for (Object[] hub : hubs) {
+            Activity editor = build(new Intent(gone).setClass(App.getContext(), (Class<?>) hub[0]));
+            click(editor.findViewById((int) hub[1]), (int) hub[2], R.id.qib_item);
+            if (editor instanceof PsActivity) editor.findViewById(R.id.top_bar_right_image).performClick();
+            assertEquals(null, shadowOf(editor).getNextStartedActivity());
+            View compare = editor.findViewById(R.id.qib_contrast);
+            touch(compare, ACTION_DOWN, 5, 5);
+            touch(compare, MotionEvent.ACTION_CANCEL, 5, 5);
+            assertEquals(View.GONE, editor.findViewById(R.id.image_original).getVisibility());
+            assertEquals(View.VISIBLE, editor.findViewById(R.id.image_update).getVisibility());
+        }
+        // Standalone filter and mosaic save nothing, not even a picture an earlier screen left behind.
+        for (Class<?> type : Arrays.asList(PsFilterActivity.class, PsMosaicActivity.class)) {
+            ThisUtils.pictureBitmap = Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888);
+            ThisUtils.saveBitmap = null;
+            Activity editor = build(new Intent(gone).setClass(App.getContext(), type));
+            editor.findViewById(R.id.top_bar_right_image).performClick();
+            settle();
+            assertEquals(null, ThisUtils.saveBitmap);
+        }
     }
 
     @Test

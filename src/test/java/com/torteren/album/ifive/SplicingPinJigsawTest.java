@@ -35,7 +35,9 @@ import com.torteren.album.ifive.activity.PsSaveActivity;
 import com.torteren.album.ifive.activity.SplicingActivity;
 import com.torteren.album.ifive.entity.PickerMediaParameter;
 import com.torteren.album.ifive.entity.RecordModel;
+import com.xiaopo.flying.puzzle.PuzzleUtils;
 import com.xiaopo.flying.puzzle.SquarePuzzleView;
+import com.xiaopo.flying.puzzle.layout.straight.NumberStraightLayout;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -43,6 +45,7 @@ import org.litepal.LitePal;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -155,6 +158,31 @@ public class SplicingPinJigsawTest extends AppTestBase {
         SquarePuzzleView v = jigsaw().findViewById(R.id.puzzle_view);
         assertEquals(Color.RED, at(v, .5f, .25f));
         assertEquals(Color.BLUE, at(v, .5f, .75f));
+    }
+
+    @Test
+    public void jigsawKeepsTheChosenTemplateWhenItsScreenIsRecreatedDuringThePick() {
+        pictures(Color.RED, 800, 800, Color.BLUE, 40, 40);
+        ActivityController<JigsawModelActivity> controller = Robolectric.buildActivity(JigsawModelActivity.class).setup();
+        RecyclerView grid = controller.get().findViewById(R.id.recycler_jigsaw);
+        waitFor(() -> grid.getAdapter() != null);
+        grid.scrollToPosition(6);
+        waitFor(() -> grid.findViewHolderForAdapterPosition(6) != null);
+        grid.findViewHolderForAdapterPosition(6).itemView.performClick();
+        controller.get().findViewById(R.id.top_bar_right_text).performClick();
+        ShadowActivity.IntentForResult ask = shadowOf(controller.get()).getNextStartedActivityForResult();
+        PickerMediaActivity picker = Robolectric.buildActivity(PickerMediaActivity.class, ask.intent).setup().get();
+        RecyclerView pictures = picker.findViewById(R.id.list1);
+        waitFor(() -> pictures.getChildCount() > 1);
+        pictures.getChildAt(0).performClick();
+        pictures.getChildAt(1).performClick();
+        picker.findViewById(R.id.top_bar_right_image).performClick();
+        controller.recreate();
+        shadowOf(controller.get()).callOnActivityResult(ask.requestCode, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        Intent open = shadowOf(controller.get()).getNextStartedActivity();
+        assertEquals(1, open.getIntExtra("Type", -1));
+        assertEquals(2, open.getIntExtra("PieceSize", -1));
+        assertEquals(((NumberStraightLayout) PuzzleUtils.getAllPuzzleLayouts().get(6)).getTheme(), open.getIntExtra("ThemeId", -1));
     }
 
     @Test

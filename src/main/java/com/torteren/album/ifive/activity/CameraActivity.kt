@@ -282,6 +282,8 @@ class CameraActivity : AdActivity() {
 
     private fun takePhoto() {
         switchFilter(false)
+        // Before the camera has started there is nothing to capture, so the shutter stays usable.
+        mCameraView2 ?: return
         // Disabled until onTakePhoto re-enables it, so a second tap cannot start another countdown
         // or capture while one is pending.
         qib_take_photo.isClickable = false

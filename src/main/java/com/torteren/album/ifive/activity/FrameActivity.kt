@@ -169,13 +169,13 @@ class FrameActivity : AdActivity() {
             if (event.action == MotionEvent.ACTION_DOWN) {
                 image_original.visibility = View.VISIBLE
                 image_update.visibility = View.GONE
-            } else if (event.action == MotionEvent.ACTION_UP) {
+            } else if (event.action == MotionEvent.ACTION_UP || event.action == MotionEvent.ACTION_CANCEL) {
                 image_original.visibility = View.GONE
                 image_update.visibility = View.VISIBLE
             }
 
-            // Returning false leaves the event to the button's normal handling. Only DOWN and UP
-            // switch between the original and the edited view.
+            // Returning false leaves the event to the button's normal handling. Only DOWN, and UP
+            // or CANCEL, switch between the original and the edited view.
             false
         }
 
@@ -287,7 +287,9 @@ class FrameActivity : AdActivity() {
 
     private fun turnFun(openFun: Int) {
         // Hands the editor a copy of the step on screen through ThisUtils.pictureBitmap, so edits
-        // never touch a bitmap already kept in mRecordBitmap.
+        // never touch a bitmap already kept in mRecordBitmap. Before the picture has loaded no
+        // editor opens.
+        if (mRecordBitmap.isEmpty()) return
         ThisUtils.pictureBitmap = Bitmap.createBitmap(mRecordBitmap[mCurrentPosition])
 
         when (openFun) {

@@ -1,5 +1,6 @@
 package com.torteren.album.ifive.activity
 
+import android.os.Bundle
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.SimpleItemAnimator
 import com.torteren.album.ifive.R
@@ -20,15 +21,24 @@ class JigsawModelActivity : AdActivity() {
     override fun getContentViewId() = R.layout.activity_jigsaw_model
 
     // The three puzzle values start at -1 and are only filled in by the "next" button, so the
-    // picker callback sees whatever the last click stored.
+    // picker callback sees whatever the last click stored. They are kept in the saved state, so a
+    // screen recreated while the picker is open still opens the chosen template.
     override fun init() {
         topBar.setTitle("拼图")
         topBar.addLeftBackImageButton().setOnClickListener {
             finish()
         }
-        var puzzleType = -1
-        var puzzlePieceSize = -1
-        var puzzleThemeId = -1
+        val saved = savedStateRegistry.consumeRestoredStateForKey("puzzle")
+        var puzzleType = saved?.getInt("Type") ?: -1
+        var puzzlePieceSize = saved?.getInt("PieceSize") ?: -1
+        var puzzleThemeId = saved?.getInt("ThemeId") ?: -1
+        savedStateRegistry.registerSavedStateProvider("puzzle") {
+            Bundle().apply {
+                putInt("Type", puzzleType)
+                putInt("PieceSize", puzzlePieceSize)
+                putInt("ThemeId", puzzleThemeId)
+            }
+        }
         // Registered during init, because the result launcher has to be registered before the
         // activity is started; the callback reads the captured vars when the result arrives, not
         // when registered.

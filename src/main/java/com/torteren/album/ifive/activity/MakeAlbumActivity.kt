@@ -498,7 +498,8 @@ class MakeAlbumActivity : AdActivity(), IMovieTimer.MovieListener {
 
     override fun onDestroy() {
         super.onDestroy()
-        // photos is cleared when the activity is destroyed.
+        // The looping preview and its music stop with the screen, and photos is cleared.
+        mPhotoMoviePlayer?.stop()
         photos.clear()
     }
 }

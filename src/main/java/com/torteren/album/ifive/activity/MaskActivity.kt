@@ -138,7 +138,7 @@ class MaskActivity : AdActivity() {
                     image_original.visibility = View.VISIBLE
                     image_update.visibility = View.GONE
                 }
-                MotionEvent.ACTION_UP -> {
+                MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> {
                     image_original.visibility = View.GONE
                     image_update.visibility = View.VISIBLE
                 }
@@ -225,7 +225,9 @@ class MaskActivity : AdActivity() {
 
     private fun turnFun(openFun: Int) {
         // Each editor reads its input from ThisUtils.pictureBitmap, so a copy of the currently
-        // shown state is placed there before launching.
+        // shown state is placed there before launching; before the picture has loaded no editor
+        // opens.
+        if (mRecordBitmap.isEmpty()) return
         ThisUtils.pictureBitmap = Bitmap.createBitmap(mRecordBitmap[mCurrentPosition])
         // These cases follow the order of getMaskData. A position outside 0..5 launches nothing.
         when (openFun) {

@@ -80,7 +80,7 @@ public class PicActivity extends AdActivity {
             // here.
             if (result.isPicker() && result.getRequestCode() == 1) {
                 mediaModels = result.getResultData();
-                // An empty pick shows the empty view even if saved pictures are already listed.
+                // An empty pick shows the empty view only if no saved pictures are listed.
                 if (mediaModels.size() > 0) {
                     empty_view.setVisibility(View.GONE);
                     for (MediaModel item : mediaModels) {
@@ -102,7 +102,7 @@ public class PicActivity extends AdActivity {
                     Log.d("TAG", "pictureModels: " + pictureModels.size());
                     adapter1.setNewInstance(pictureModels);
                 } else {
-                    empty_view.setVisibility(View.VISIBLE);
+                    showEmpty();
                 }
             }
         });

@@ -36,7 +36,7 @@ public class PickerMediaActivity extends BaseActivity {
         PickerMediaParameter parameter = getIntent().getParcelableExtra(PickerMediaParameter.PICKER_MEDIA);
         if (parameter == null) parameter = new PickerMediaParameter();
         ArrayList<MediaModel> checked = getIntent().getParcelableArrayListExtra(PickerMediaParameter.PICKER_MEDIA_DATA);
-        int type = parameter.getType(), min = parameter.getMin(), max = parameter.getMax();
+        int type = parameter.getType(), min = parameter.getMin(), max = parameter.getMax(), requestCode = parameter.getRequestCode();
 
         QMUITopBarLayout topBar = findViewById(R.id.topBar);
         topBar.setTitle(type == PickerMediaParameter.TYPE_VIDEO ? "选择视频" : type == PickerMediaParameter.TYPE_AUDIO ? "选择音频" : "选择图片");
@@ -47,7 +47,7 @@ public class PickerMediaActivity extends BaseActivity {
                 showNormalTip(topBar, "请至少选择" + min + "个");
                 return;
             }
-            setResult(PickerMediaParameter.RESULT_OK, new Intent().putParcelableArrayListExtra(PickerMediaParameter.PICKER_MEDIA, models));
+            setResult(PickerMediaParameter.RESULT_OK, new Intent().putParcelableArrayListExtra(PickerMediaParameter.PICKER_MEDIA, models).putExtra("requestCode", requestCode));
             finish();
         });
 

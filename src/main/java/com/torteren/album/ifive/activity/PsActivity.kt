@@ -51,7 +51,9 @@ class PsActivity : AdActivity() {
             }
         topBar.addRightImageButton(R.mipmap.ic_ps_save, R.id.top_bar_right_image).setOnClickListener {
             // The save button exports whichever history entry is shown now, copied into a new
-            // bitmap instance. The list is empty until Glide delivers the first bitmap.
+            // bitmap instance. The list is empty until Glide delivers the first bitmap, and until
+            // then the tap does nothing.
+            if (mRecordBitmap.isEmpty()) return@setOnClickListener
             ThisUtils.saveBitmap = Bitmap.createBitmap(mRecordBitmap[mCurrentPosition])
             saveTurn.launch(Intent(this, PsSaveActivity::class.java))
         }
@@ -141,7 +143,7 @@ class PsActivity : AdActivity() {
                     image_original.visibility = View.VISIBLE
                     image_update.visibility = View.GONE
                 }
-                MotionEvent.ACTION_UP -> {
+                MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> {
                     image_original.visibility = View.GONE
                     image_update.visibility = View.VISIBLE
                 }
@@ -173,7 +175,9 @@ class PsActivity : AdActivity() {
 
     private fun turnFun(openFun: Int) {
         // The selected history bitmap is copied into a new instance before it is handed to the
-        // editor screen, so the entry stored in history is not the object passed on.
+        // editor screen, so the entry stored in history is not the object passed on. Before the
+        // picture has loaded there is nothing to hand on, and no editor opens.
+        if (mRecordBitmap.isEmpty()) return
         ThisUtils.pictureBitmap = Bitmap.createBitmap(mRecordBitmap[mCurrentPosition]);
         // The position is the index of the clicked button in getPsData, so the order of that list
         // must match these branches. Positions outside 0..10 only copy the bitmap.

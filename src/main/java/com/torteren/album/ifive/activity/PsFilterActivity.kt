@@ -171,7 +171,7 @@ class PsFilterActivity : AdActivity() {
         qib_contrast.setOnTouchListener { _, event ->
             if (event.action == MotionEvent.ACTION_DOWN) {
                 image_original.visibility = View.VISIBLE
-            } else if (event.action == MotionEvent.ACTION_UP) {
+            } else if (event.action == MotionEvent.ACTION_UP || event.action == MotionEvent.ACTION_CANCEL) {
                 image_original.visibility = View.GONE
             }
             // Returning false leaves the touch event unconsumed so the button keeps its normal
@@ -217,6 +217,8 @@ class PsFilterActivity : AdActivity() {
 
     private fun onSureClick() {
         if (this.mJustFilter) {   //仅仅滤镜
+            // Until the picture has loaded there is no record to save, and the tap does nothing.
+            if (this.mRecordBitmap.isEmpty()) return
             // With no filter chosen, the current record is saved unchanged and no commit is
             // needed.
             if (magic_image.filterType == MagicFilterType.NONE) {
@@ -229,11 +231,11 @@ class PsFilterActivity : AdActivity() {
                 // the bitmap is read; the record and save screen are then handled on the UI
                 // thread.
                 thread {
-                    hideLoading()
                     magic_image.commit()
                     Thread.sleep(1000)
 
                     runOnUiThread {
+                        hideLoading()
                         addRecord(magic_image.bitmap)
                         ThisUtils.saveBitmap = this.mRecordBitmap[this.mCurrentPosition]
                         mSaveTurn?.launch(Intent(this, PsSaveActivity::class.java))

@@ -86,6 +86,7 @@ class PsMosaicActivity : AdActivity() {
                     if (result.resultCode == RESULT_OK) finish()
                 }
                 showLoadingC("")
+                ThisUtils.pictureBitmap = null
                 Glide.with(this).asBitmap().load(it)
                     .into(object : CustomTarget<Bitmap>() {
                         override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
@@ -103,7 +104,7 @@ class PsMosaicActivity : AdActivity() {
                             super.onLoadFailed(errorDrawable)
                             hideLoading()
                             // On failure the screen stays open with only a tip, and the shared
-                            // bitmap keeps whatever it held before.
+                            // bitmap stays empty, so the save screen closes at once.
                             showNormalTip(topBar, "图片错误")
                         }
                     })

@@ -61,8 +61,8 @@ class PsSaveActivity : AdActivity() {
 
         //保存
         findViewById<QMUIAlphaTextView>(R.id.qtv_save).setOnClickListener {
-            // Only the first tap asks for permission and shows the ad; once a path exists, saving
-            // again just returns RESULT_OK.
+            // Only the first tap asks for permission and shows the ad; once sharing has written
+            // the file, saving records that file and returns RESULT_OK.
             if (mSavePath.isNullOrEmpty()) {
                 MyPermissionsUtils.requestPermissionsTurn(
                     this,
@@ -75,6 +75,8 @@ class PsSaveActivity : AdActivity() {
                     Manifest.permission.MANAGE_EXTERNAL_STORAGE
                 )
             } else {
+                RecordModel().apply { img = mSavePath; type = 1 }.save()
+                Toast.makeText(mActivity, "保存成功", Toast.LENGTH_SHORT).show()
                 setResult(Activity.RESULT_OK)
                 finish()
             }

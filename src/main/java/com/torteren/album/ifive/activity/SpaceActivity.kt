@@ -139,7 +139,7 @@ class SpaceActivity : AdActivity() {
             if (event.action == MotionEvent.ACTION_DOWN) {
                 image_original.visibility = View.VISIBLE
                 image_update.visibility = View.GONE
-            } else if (event.action == MotionEvent.ACTION_UP) {
+            } else if (event.action == MotionEvent.ACTION_UP || event.action == MotionEvent.ACTION_CANCEL) {
                 image_original.visibility = View.GONE
                 image_update.visibility = View.VISIBLE
             }
@@ -262,7 +262,8 @@ class SpaceActivity : AdActivity() {
 
     private fun turnFun(openFun: Int) {
         // The edit screens work on a copy of the bitmap at the current position rather than on the
-        // history entry itself.
+        // history entry itself. Before the picture has loaded no editor opens.
+        if (mRecordBitmap.isEmpty()) return
         ThisUtils.pictureBitmap = Bitmap.createBitmap(mRecordBitmap[mCurrentPosition])
         when (openFun) {
             1 -> {

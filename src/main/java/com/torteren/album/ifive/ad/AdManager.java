@@ -500,8 +500,9 @@ public class AdManager {
                     }
                 });
                 DislikeInfo dislikeInfo = mTTAd.getDislikeInfo();
-                // Without dislike reasons it returns before render, so the ad is never shown.
+                // Without dislike reasons the ad is rendered with no dislike dialog.
                 if (dislikeInfo == null || dislikeInfo.getFilterWords() == null || dislikeInfo.getFilterWords().isEmpty()) {
+                    mTTAd.render();
                     return;
                 }
                 DislikeDialog dislikeDialog = new DislikeDialog(activity, dislikeInfo);

@@ -101,15 +101,20 @@ public class PickerMediaParameter implements Parcelable {
         dest.writeInt(this.type);
         dest.writeInt(this.min);
         dest.writeInt(this.max);
+        dest.writeInt(this.requestCode);
+        dest.writeTypedList(this.pickerData);
     }
 
     /**
-     * Fields must be read in the same order writeToParcel writes them: type, min, max.
+     * Fields must be read in the same order writeToParcel writes them: type, min, max,
+     * requestCode, pickerData.
      */
     protected PickerMediaParameter(Parcel in) {
         this.type = in.readInt();
         this.min = in.readInt();
         this.max = in.readInt();
+        this.requestCode = in.readInt();
+        in.readTypedList(this.pickerData, MediaModel.CREATOR);
     }
 
     public static final Creator<PickerMediaParameter> CREATOR = new Creator<PickerMediaParameter>() {

@@ -16,8 +16,8 @@ import java.util.ArrayList;
 public class PickerMediaContract extends ActivityResultContract<PickerMediaParameter, PickerMediaResult> {
 
     /**
-     * This is held on the contract instance, so parseResult reports the code from the latest
-     * createIntent; with null input it stays 1001.
+     * The picker hands the request code back with its result; this copy from the latest
+     * createIntent stands in for a result without one, and with null input it stays 1001.
      */
     private int requestCode = 1001;
 
@@ -34,7 +34,7 @@ public class PickerMediaContract extends ActivityResultContract<PickerMediaParam
 
     @Override
     public PickerMediaResult parseResult(int resultCode, @Nullable Intent intent) {
-        PickerMediaResult result = new PickerMediaResult(requestCode);
+        PickerMediaResult result = new PickerMediaResult(intent == null ? requestCode : intent.getIntExtra("requestCode", requestCode));
         // 1000 is the result code that counts as success here; any other code returns a result
         // with no data.
         if (resultCode == 1000 && intent != null) {
