@@ -141,9 +141,7 @@ public class HomeJobsTest extends AppTestBase {
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         main = controller.get();
         tap(home(), R.id.home_mask);
-        request = shadowOf(main).getNextStartedActivityForResult();
-        started(PickerMediaActivity.class);
-        picker = Robolectric.buildActivity(PickerMediaActivity.class, request.intent).setup().get();
+        picker = pick(main);
         tapRow(list(picker), 1);
         confirm(picker);
         controller.recreate();

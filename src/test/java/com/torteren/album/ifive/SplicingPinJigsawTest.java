@@ -166,10 +166,7 @@ public class SplicingPinJigsawTest extends AppTestBase {
         ActivityController<JigsawModelActivity> controller = Robolectric.buildActivity(JigsawModelActivity.class).setup();
         RecyclerView grid = controller.get().findViewById(R.id.recycler_jigsaw);
         waitFor(() -> grid.getAdapter() != null);
-        grid.scrollToPosition(6);
-        waitFor(() -> grid.findViewHolderForAdapterPosition(6) != null);
-        grid.findViewHolderForAdapterPosition(6).itemView.performClick();
-        controller.get().findViewById(R.id.top_bar_right_text).performClick();
+        templateElevenThenNext(controller.get(), grid);
         ShadowActivity.IntentForResult ask = shadowOf(controller.get()).getNextStartedActivityForResult();
         PickerMediaActivity picker = Robolectric.buildActivity(PickerMediaActivity.class, ask.intent).setup().get();
         RecyclerView pictures = picker.findViewById(R.id.list1);
@@ -277,10 +274,7 @@ public class SplicingPinJigsawTest extends AppTestBase {
         waitFor(() -> grid.getAdapter() != null);
         m.findViewById(R.id.top_bar_right_text).performClick();
         assertNull(shadowOf(m).peekNextStartedActivity());
-        grid.scrollToPosition(6);
-        waitFor(() -> grid.findViewHolderForAdapterPosition(6) != null);
-        grid.findViewHolderForAdapterPosition(6).itemView.performClick();
-        m.findViewById(R.id.top_bar_right_text).performClick();
+        templateElevenThenNext(m, grid);
         PickerMediaParameter asked = shadowOf(m).peekNextStartedActivity().getParcelableExtra("PickerMediaOptions");
         assertEquals(2, asked.getMin());
         assertEquals(2, asked.getMax());
@@ -290,6 +284,14 @@ public class SplicingPinJigsawTest extends AppTestBase {
         SquarePuzzleView v = j.findViewById(R.id.puzzle_view);
         waitFor(() -> v.getWidth() > 0 && at(v, .5f, .25f) != CYAN && at(v, .5f, .75f) != CYAN);
         return j;
+    }
+
+    /** Selects template "11" in the jigsaw template grid and taps 下一步. */
+    private static void templateElevenThenNext(JigsawModelActivity m, RecyclerView grid) {
+        grid.scrollToPosition(6);
+        waitFor(() -> grid.findViewHolderForAdapterPosition(6) != null);
+        grid.findViewHolderForAdapterPosition(6).itemView.performClick();
+        m.findViewById(R.id.top_bar_right_text).performClick();
     }
 
     /** Taps a home entry, picks the given picker cells in order and builds the screen the entry opens. */
