@@ -83,12 +83,12 @@ public class MainActivity extends AdActivity {
 
 
     private void initPages() {
-        HomeFragment tab1 = new HomeFragment();
-        SettingFragment tab5 = new SettingFragment();
+        HomeFragment homeFragment = new HomeFragment();
+        SettingFragment settingFragment = new SettingFragment();
 
         mPages = new ArrayList<>();
-        mPages.add(tab1);
-        mPages.add(tab5);
+        mPages.add(homeFragment);
+        mPages.add(settingFragment);
 
         viewPager.setAdapter(new PageAdapter(getSupportFragmentManager(), mPages));
         // Paging is driven only by the tab buttons, never by swiping.

@@ -76,17 +76,17 @@ class CameraActivity : AdActivity() {
 
         // Returning false leaves the touch unconsumed, so later events of the gesture go
         // elsewhere; only ACTION_DOWN is acted on.
-        fl_camera.setOnTouchListener { _, it ->
-            if (it.action == MotionEvent.ACTION_DOWN) {
+        fl_camera.setOnTouchListener { _, event ->
+            if (event.action == MotionEvent.ACTION_DOWN) {
                 switchFilter(false)
-                mCameraView2?.let { _mCameraView ->
-                    camera_focus_view.setTouchFoucusRect(it.x, it.y)
-                    _mCameraView.cameraEngine2?.let { engine2 ->
+                mCameraView2?.let { cameraView ->
+                    camera_focus_view.setTouchFoucusRect(event.x, event.y)
+                    cameraView.cameraEngine2?.let { engine2 ->
                         engine2.clickFocus(
                             camera_focus_view.width,
                             camera_focus_view.height,
-                            it.x,
-                            it.y
+                            event.x,
+                            event.y
                         ) {
                             // Called when the engine finishes focusing, to clear the focus
                             // rectangle drawn at the touch point.
@@ -276,8 +276,8 @@ class CameraActivity : AdActivity() {
             switchFilter(false)
         }
         // 获取摄像头的前后摄状态
-        val switchCamera: Boolean = mCameraView2?.switchCamera() ?: false
-        mSpUtils.putValue(cameraIsBack, !switchCamera)
+        val isFront: Boolean = mCameraView2?.switchCamera() ?: false
+        mSpUtils.putValue(cameraIsBack, !isFront)
     }
 
     private fun takePhoto() {

@@ -56,11 +56,11 @@ public class FormActivity extends AdActivity {
 
         adapter1 = new Tab3Adapter(getData(ImageModel.getDatas()), new Tab3Adapter.ImgClickListener() {
             @Override
-            public void imgClick(int position, int itemPosition) {
+            public void imgClick(int imgPosition, int adapterPosition) {
                 // The row and index are stored first because the picker opens only later, from
                 // adCloseCallBack.
-                clickPos = position;
-                item = adapter1.getItem(itemPosition);
+                clickPos = imgPosition;
+                item = adapter1.getItem(adapterPosition);
                 showVideoAd();
             }
         });
@@ -96,18 +96,18 @@ public class FormActivity extends AdActivity {
      * trailing 7th item is dropped.
      */
     private List<List<String>> getData(List<String> all) {
-        List<List<String>> list1 = new ArrayList<>();
-        List<String> item1 = new ArrayList<>();
+        List<List<String>> rows = new ArrayList<>();
+        List<String> row = new ArrayList<>();
         int pos = 0;
         for (int i = 0; i < all.size(); i++) {
-            item1.add(all.get(i));
+            row.add(all.get(i));
             // pos counts 0,1,2, so the row is closed on every third item.
             if (pos > 1) {
                 //一行三个
-                if (item1.size() < 3) return list1;
+                if (row.size() < 3) return rows;
 
-                list1.add(item1);
-                item1 = new ArrayList<>();
+                rows.add(row);
+                row = new ArrayList<>();
                 pos = 0;
 
             } else {
@@ -115,6 +115,6 @@ public class FormActivity extends AdActivity {
             }
         }
 
-        return list1;
+        return rows;
     }
 }

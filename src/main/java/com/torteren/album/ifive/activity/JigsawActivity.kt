@@ -154,9 +154,9 @@ class JigsawActivity : AdActivity(), View.OnClickListener {
                         this@JigsawActivity.findViewById<SquarePuzzleView>(R.id.puzzle_view).apply {
                             // A width of 0 turns off both inner and outer lines instead of drawing
                             // them zero pixels wide.
-                            val b = bili > 0
-                            isNeedDrawLine = b
-                            isNeedDrawOuterLine = b
+                            val drawLines = bili > 0
+                            isNeedDrawLine = drawLines
+                            isNeedDrawOuterLine = drawLines
                             lineSize = bili
                         }
                     }

@@ -46,9 +46,9 @@ class LuActivity : AdActivity() {
         MyPermissionsUtils.requestPermissionsTurn(mActivity, object :
             MyPermissionsUtils.HavePermissionListener {
             override fun havePermission() {
-                // isdd is true while recording, so a second grant here stops recording and resets
-                // the timer instead of starting again.
-                if (isdd) {
+                // isRecording is true while recording, so a second grant here stops recording and
+                // resets the timer instead of starting again.
+                if (isRecording) {
                     c_time.stop()
                     c_time.base = SystemClock.elapsedRealtime()
                     doServiceStop()
@@ -102,7 +102,7 @@ class LuActivity : AdActivity() {
         }
     }
 
-    var isdd = false
+    var isRecording = false
 
     /**
      * A null data means the capture request was refused, so the state is reset and the service and
@@ -118,7 +118,7 @@ class LuActivity : AdActivity() {
             c_time.base = SystemClock.elapsedRealtime()
             c_time.start()
         } else {
-            isdd = false
+            isRecording = false
             doServiceStop()
             MediaProjectionHelper.getInstance().stopMediaRecorder()
         }
@@ -126,7 +126,7 @@ class LuActivity : AdActivity() {
 
     private fun doServiceStart() {
 
-        isdd = true
+        isRecording = true
 
         MediaProjectionHelper.getInstance().startService(this)
     }
@@ -152,15 +152,14 @@ class LuActivity : AdActivity() {
 
                 override fun onSuccess(file: File) {
                     super.onSuccess(file)
-                    val absoluteFile = file.absoluteFile
-                    println(absoluteFile)
+                    println(file.absoluteFile)
                     // The finished file is copied to the app video folder under a timestamped
                     // name, the gallery is refreshed, and then the temporary file is deleted.
                     val toPath =
                         App.getContext().videoPath + "/vid_" + ImageUtils.getTimeStamp() + ".mp4"
                     FileUtils.copyFile(file.absolutePath, toPath)
                     MediaUtils.refreshSystemMedia(this@LuActivity, toPath)
-                    isdd = false
+                    isRecording = false
                     FileUtils.delFile(file.absolutePath)
                     var entity = RecordModel()
                     entity.setImg(toPath)

@@ -59,7 +59,7 @@ class MakeAlbumActivity : AdActivity(), IMovieTimer.MovieListener {
     var mPhotoMovie: PhotoMovie<Any>? = null
     private lateinit var currentview: View
     var picAdapter: PicAdapter? = null
-    private var musicAdaptr: MusicAdapter? = null
+    private var musicAdapter: MusicAdapter? = null
     private var musicMediaModels = ArrayList<MediaModel>()
 
     var mMovieType = PhotoMovieFactory.PhotoMovieType.SCALE_TRANS
@@ -187,22 +187,22 @@ class MakeAlbumActivity : AdActivity(), IMovieTimer.MovieListener {
         }
 
 
-        musicAdaptr = MusicAdapter(null)
+        musicAdapter = MusicAdapter(null)
 
         MediaUtils.loadAudios(mActivity,
             object : MediaUtils.LoadMediaCallback {
                 override fun callback(medias: ArrayList<MediaModel>?) {
                     // A null result leaves the music list empty.
                     medias?.run {
-                        musicAdaptr!!.addData(medias)
+                        musicAdapter!!.addData(medias)
                         musicMediaModels = medias
                     }
                 }
 
             })
         recycler_music.layoutManager = LinearLayoutManager(this)
-        recycler_music.adapter = musicAdaptr
-        musicAdaptr!!.setListener(object : MusicAdapter.Listener {
+        recycler_music.adapter = musicAdapter
+        musicAdapter!!.setListener(object : MusicAdapter.Listener {
             override fun updateCheck(model: MediaModel?) {
                 // Picking a track here only stores the path (null when deselected). It is applied
                 // on the next addPhotos(), restartAlbum() or recording.
@@ -381,10 +381,10 @@ class MakeAlbumActivity : AdActivity(), IMovieTimer.MovieListener {
             )
             // A new PhotoMovie is built from the same photo source for recording, so the recorder
             // never shares playback state with the preview player's movie.
-            val mPhotoMovie =
+            val recordMovie =
                 PhotoMovieFactory.generatePhotoMovie(mPhotoMovie!!.photoSource, mMovieType!!)
             val movieRenderer = GLSurfaceMovieRenderer(mMovieRenderer)
-            movieRenderer.setPhotoMovie(mPhotoMovie)
+            movieRenderer.setPhotoMovie(recordMovie)
             if (!TextUtils.isEmpty(mMusicPath)) {
                 recorder.setMusic(mMusicPath)
             }

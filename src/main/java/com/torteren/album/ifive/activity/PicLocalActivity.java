@@ -35,7 +35,7 @@ public class PicLocalActivity extends AdActivity {
     /**
      * Starts as an empty list so showEmpty can run before the load callback has returned.
      */
-    private List<MediaModel> models2 = new ArrayList<>();
+    private List<MediaModel> mediaModels = new ArrayList<>();
     @BindView(R.id.empty_view)
     ImageView empty_view;
     @BindView(R.id.banner_view)
@@ -52,16 +52,16 @@ public class PicLocalActivity extends AdActivity {
             finish();
         });
 
-        // The callback replaces models2 and refreshes both the empty view and the adapter from the
-        // result.
+        // The callback replaces mediaModels and refreshes both the empty view and the adapter from
+        // the result.
         MediaUtils.loadPictures(mActivity, new MediaUtils.LoadMediaCallback() {
             @Override
             public void callback(ArrayList<MediaModel> result) {
-                models2 = result;
+                mediaModels = result;
                 // Checks the loaded list before the adapter gets it, so the empty view matches the
                 // list shown.
                 showEmpty();
-                adapter1.setNewInstance(models2);
+                adapter1.setNewInstance(mediaModels);
             }
         });
         // Runs right after the load is requested, so it shows the empty view until pictures
@@ -91,7 +91,7 @@ public class PicLocalActivity extends AdActivity {
     }
 
     private void showEmpty() {
-        if (models2.size() > 0) {
+        if (mediaModels.size() > 0) {
             empty_view.setVisibility(View.GONE);
         } else {
             empty_view.setVisibility(View.VISIBLE);

@@ -105,10 +105,10 @@ public class PrivacyActivity extends BaseActivity {
                                 // the spans. The content is escaped HTML that this turns back into
                                 // markup.
                                 Spanned privacyContent = Html.fromHtml(privContent);
-                                String meg = privacyContent.toString();
+                                String html = privacyContent.toString();
                                 // A null base URL keeps the loaded markup from resolving relative
                                 // links against any origin.
-                                webView.loadDataWithBaseURL(null, meg, "text/html", "UTF-8", null);//放内容
+                                webView.loadDataWithBaseURL(null, html, "text/html", "UTF-8", null);//放内容
                             } else {
                                 webView.loadUrl("file:///android_asset/privacy_policy.html");
                             }

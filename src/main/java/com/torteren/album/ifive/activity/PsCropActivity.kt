@@ -46,8 +46,8 @@ class PsCropActivity : AdActivity() {
             }
             showPicture()
         }
-        findViewById<RadioGroup>(R.id.rg_crop).setOnCheckedChangeListener { _: RadioGroup, i: Int ->
-            when (i) {
+        findViewById<RadioGroup>(R.id.rg_crop).setOnCheckedChangeListener { _: RadioGroup, checkedId: Int ->
+            when (checkedId) {
                 R.id.rb_crop1 -> {
                     findViewById<CropImageView>(R.id.crop_image).setFixedAspectRatio(false)
                 }
@@ -83,11 +83,11 @@ class PsCropActivity : AdActivity() {
 
     private var mSaveTurn: ActivityResultLauncher<Intent>? = null
     private fun loadPicture() {
-        val mPath = intent.getStringExtra("Picture")
+        val path = intent.getStringExtra("Picture")
         // A non-empty "Picture" path selects the just-crop mode: load that file, then hand the
         // result on to PsSaveActivity. Without it, the bitmap already in ThisUtils.pictureBitmap
         // is edited and returned to the caller.
-        mJustCrop = !mPath.isNullOrEmpty()
+        mJustCrop = !path.isNullOrEmpty()
         if (!mJustCrop) return
         // The launcher is registered only in the just-crop mode and from init, before the activity
         // is started, as the Activity Result API requires; otherwise it stays null and the save
@@ -100,7 +100,7 @@ class PsCropActivity : AdActivity() {
         showLoadingC("")
         Glide.with(this)
             .asBitmap()
-            .load(mPath)
+            .load(path)
             .into(object : CustomTarget<Bitmap?>() {
                 override fun onResourceReady(
                     resource: Bitmap,
@@ -128,8 +128,8 @@ class PsCropActivity : AdActivity() {
         // Posting waits for layout, so fl_picture has a real width and height when the ratios are
         // compared.
         findViewById<FrameLayout>(R.id.fl_picture).post {
-            val value = findViewById<CropImageView>(R.id.crop_image)
-            value.layoutParams.apply {
+            val cropImage = findViewById<CropImageView>(R.id.crop_image)
+            cropImage.layoutParams.apply {
                 val whRatio = ThisUtils.pictureBitmap!!.width.toFloat() / ThisUtils.pictureBitmap!!.height
                 val whRatioR = findViewById<FrameLayout>(R.id.fl_picture).width.toFloat() / findViewById<FrameLayout>(R.id.fl_picture).height.toFloat()
                 // The view is fitted inside the frame at the bitmap's aspect ratio. For example, a

@@ -53,10 +53,10 @@ class PsMosaicActivity : AdActivity() {
         }
 
         sb_size.setOnSeekBarChangeListener(object : SeekBar.OnSeekBarChangeListener {
-            override fun onProgressChanged(p0: SeekBar?, p1: Int, p2: Boolean) {
+            override fun onProgressChanged(seekBar: SeekBar?, progress: Int, fromUser: Boolean) {
                 // The slider maps to mosaic sizes starting at 10, so progress 0 means size 10 and
                 // progress 40 means size 50.
-                tv_size.text = "${(p1 + 10)}"
+                tv_size.text = "${(progress + 10)}"
             }
 
             override fun onStartTrackingTouch(p0: SeekBar?) {

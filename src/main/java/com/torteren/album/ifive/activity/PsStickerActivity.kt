@@ -105,14 +105,14 @@ class PsStickerActivity : AdActivity() {
         fl_picture.post(object : Runnable {
             override fun run() {
                 val lp = image.layoutParams
-                val ab = ThisUtils.pictureBitmap.width.toFloat() / ThisUtils.pictureBitmap.height
+                val ratio = ThisUtils.pictureBitmap.width.toFloat() / ThisUtils.pictureBitmap.height
                 // Example: a 2000x1000 picture (ratio 2.0) in a 1000x1000 container is wider than
                 // the container. It gets the full width 1000 and a height of 500.
-                if (ab > fl_picture.width.toFloat() / fl_picture.height) {
+                if (ratio > fl_picture.width.toFloat() / fl_picture.height) {
                     lp.width = fl_picture.width
-                    lp.height = (fl_picture.width / ab).toInt()
+                    lp.height = (fl_picture.width / ratio).toInt()
                 } else {
-                    lp.width = (fl_picture.height * ab).toInt()
+                    lp.width = (fl_picture.height * ratio).toInt()
                     lp.height = fl_picture.height
                 }
                 image.layoutParams = lp

@@ -106,10 +106,10 @@ class PsTxtActivity : AdActivity() {
                 // The sticker view is given exactly the image's displayed size. This keeps sticker
                 // coordinates aligned with the picture area that is later combined with the
                 // bitmap.
-                val layoutParams1 = findViewById<StickerView>(R.id.sticker).layoutParams
-                layoutParams1.width = layoutParams.width
-                layoutParams1.height = layoutParams.height
-                findViewById<StickerView>(R.id.sticker).layoutParams = layoutParams1
+                val stickerParams = findViewById<StickerView>(R.id.sticker).layoutParams
+                stickerParams.width = layoutParams.width
+                stickerParams.height = layoutParams.height
+                findViewById<StickerView>(R.id.sticker).layoutParams = stickerParams
             }
         })
     }
@@ -268,12 +268,12 @@ class PsTxtActivity : AdActivity() {
             // The system default font is always first, so the list is never empty even when the
             // typeface asset folder is missing or empty.
             typefaces.add(Typeface.DEFAULT)
-            val font = assets.list("typeface")
-            if(font != null)
-                for (s in font) {
+            val fontFiles = assets.list("typeface")
+            if(fontFiles != null)
+                for (fileName in fontFiles) {
                     // Each file in the typeface asset folder becomes one entry, in the order
                     // assets.list returns them.
-                    typefaces.add(Typeface.createFromAsset(assets, "typeface/$s"))
+                    typefaces.add(Typeface.createFromAsset(assets, "typeface/$fileName"))
                 }
             runOnUiThread {
                 hideLoading()

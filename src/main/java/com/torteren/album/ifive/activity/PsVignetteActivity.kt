@@ -32,27 +32,27 @@ class PsVignetteActivity: AdActivity() {
         // Posted so fl_picture has its measured size; before layout its width and height are zero
         // and the aspect ratio would divide by zero.
         findViewById<FrameLayout>(R.id.fl_picture).post {
-            val flPictureParam = findViewById<ImageView>(R.id.image).layoutParams
+            val imageParams = findViewById<ImageView>(R.id.image).layoutParams
             val aspectRatio = ThisUtils.pictureBitmap.width.toFloat() / ThisUtils.pictureBitmap.height.toFloat()
             val frameLayoutAspectRatio =
             findViewById<FrameLayout>(R.id.fl_picture).width.toFloat() / findViewById<FrameLayout>(R.id.fl_picture).height.toFloat()
             // A picture wider than the frame fills the frame's width, otherwise it fills the
             // height. For example, a 2:1 image in a 1000x1000 frame becomes 1000x500.
             if(aspectRatio > frameLayoutAspectRatio) {
-                flPictureParam.width = findViewById<FrameLayout>(R.id.fl_picture).width
-                flPictureParam.height = (findViewById<FrameLayout>(R.id.fl_picture).width / aspectRatio).toInt()
+                imageParams.width = findViewById<FrameLayout>(R.id.fl_picture).width
+                imageParams.height = (findViewById<FrameLayout>(R.id.fl_picture).width / aspectRatio).toInt()
             } else {
-                flPictureParam.width = (findViewById<FrameLayout>(R.id.fl_picture).height * aspectRatio).toInt()
-                flPictureParam.height = findViewById<FrameLayout>(R.id.fl_picture).height
+                imageParams.width = (findViewById<FrameLayout>(R.id.fl_picture).height * aspectRatio).toInt()
+                imageParams.height = findViewById<FrameLayout>(R.id.fl_picture).height
             }
-            findViewById<ImageView>(R.id.image).layoutParams = flPictureParam
+            findViewById<ImageView>(R.id.image).layoutParams = imageParams
             findViewById<ImageView>(R.id.image).setImageBitmap(ThisUtils.pictureBitmap)
 
             // The vignette frame matches the fitted picture exactly, so the overlay covers only
             // the image and not the letterbox area.
             val flParam = findViewById<FrameLayout>(R.id.fl_vignette).layoutParams
-            flParam.width = flPictureParam.width
-            flParam.height = flPictureParam.height
+            flParam.width = imageParams.width
+            flParam.height = imageParams.height
             findViewById<FrameLayout>(R.id.fl_vignette).layoutParams = flParam
 
             // Posted again so the vignette frame has been laid out at its new size; scaleVignette

@@ -23,12 +23,12 @@ public class SimplePlayer extends AdActivity {
     ViewGroup bannerView;
 
     /**
-     * Despite its name, rawId is passed to the player as a data source string.
+     * The path travels in the "rawId" extra and is passed to the player as a data source string.
      */
-    public static void playVideo(Context context, String title, String rawId) {
+    public static void playVideo(Context context, String title, String videoPath) {
         Intent intent = new Intent(context, SimplePlayer.class);
         intent.putExtra("title", title);
-        intent.putExtra("rawId", rawId);
+        intent.putExtra("rawId", videoPath);
         context.startActivity(intent);
     }
 
@@ -39,12 +39,12 @@ public class SimplePlayer extends AdActivity {
 
     private void initVideoPlayer() {
         String title = getIntent().getStringExtra("title");
-        String rawId = getIntent().getStringExtra("rawId");
+        String videoPath = getIntent().getStringExtra("rawId");
         topBar.setTitle(title);
         topBar.addLeftImageButton(R.mipmap.icon_back, R.id.top_bar_left_image).setOnClickListener(v -> finish());
         // Uses the platform player instead of the Ijk backend.
         videoPlayer.setPlayerType(NiceVideoPlayer.TYPE_NATIVE); // IjkPlayer or MediaPlayer
-        videoPlayer.setUp(rawId, null);
+        videoPlayer.setUp(videoPath, null);
         TxVideoPlayerController controller = new TxVideoPlayerController(this);
         controller.setTitle(title);
         videoPlayer.setController(controller);

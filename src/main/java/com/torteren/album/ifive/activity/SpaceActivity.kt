@@ -190,8 +190,8 @@ class SpaceActivity : AdActivity() {
         // stepping back and then applying a new edit discards the forward history. Example: 4
         // entries at position 1 leaves 2 entries, then the add makes 3 with position 2.
         if (mCurrentPosition < mRecordBitmap.size - 1) {
-            val mList = mRecordBitmap.subList(mCurrentPosition + 1, mRecordBitmap.size)
-            mRecordBitmap.removeAll(mList)
+            val laterEntries = mRecordBitmap.subList(mCurrentPosition + 1, mRecordBitmap.size)
+            mRecordBitmap.removeAll(laterEntries)
         }
         mRecordBitmap.add(ThisUtils.pictureBitmap)
         mCurrentPosition = mRecordBitmap.size - 1

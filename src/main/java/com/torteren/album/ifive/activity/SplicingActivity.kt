@@ -185,7 +185,7 @@ class SplicingActivity : AdActivity() {
             pictureList.forEach {
                 try {
                     val bitmap = BitmapFactory.decodeFile(it.path)
-                    val bitmapWhatYouWant = if (type == typeH) {
+                    val scaledBitmap = if (type == typeH) {
                         // The height is fixed once, from the first bitmap that decodes. Later
                         // images are scaled to it, so the horizontal strip has one common height.
                         if (bitmapHeight == 0)
@@ -199,10 +199,10 @@ class SplicingActivity : AdActivity() {
                         ImageUtils.heightToScale(bitmap, bitmapWidth)
                     }
                     if (type == typeH)
-                        bitmapWidth += bitmapWhatYouWant.width
+                        bitmapWidth += scaledBitmap.width
                     else
-                        bitmapHeight += bitmapWhatYouWant.height
-                    bitmapList.add(bitmapWhatYouWant)
+                        bitmapHeight += scaledBitmap.height
+                    bitmapList.add(scaledBitmap)
                 } catch (e: Exception) {
                     e.printStackTrace()
                 }
@@ -225,14 +225,14 @@ class SplicingActivity : AdActivity() {
                 var canvas = Canvas(bitmap)
                 // This is the running offset along the splice axis. In horizontal mode it is used
                 // as x, in vertical mode as y, so each image starts where the previous one ended.
-                var left = 0f
+                var offset = 0f
                 bitmapList.forEach {
                     if (type == typeH) {
-                        canvas.drawBitmap(it, left, 0f, null)
-                        left += it.width
+                        canvas.drawBitmap(it, offset, 0f, null)
+                        offset += it.width
                     } else {
-                        canvas.drawBitmap(it, 0f, left, null)
-                        left += it.height
+                        canvas.drawBitmap(it, 0f, offset, null)
+                        offset += it.height
                     }
                 }
                 val imagePath = ImageUtils.saveBitmapJPG(this, bitmap)

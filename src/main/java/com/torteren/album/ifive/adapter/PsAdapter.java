@@ -29,14 +29,14 @@ public class PsAdapter extends BaseQuickAdapter<Integer, BaseViewHolder> {
      * needs the RecyclerView to be attached already.
      */
     public void initInterval(int interval) {
-        int finalinterval = QMUIDisplayHelper.dp2px(getContext(), interval);
+        int intervalPx = QMUIDisplayHelper.dp2px(getContext(), interval);
         getRecyclerView().addItemDecoration(new RecyclerView.ItemDecoration() {
             @Override
             public void getItemOffsets(@NonNull Rect outRect, @NonNull View view, @NonNull RecyclerView parent, @NonNull RecyclerView.State state) {
                 // The item count is read every time the layout runs, so the last-item check stays
                 // right when the data changes. Each call adds another decoration.
                 if (parent.getChildAdapterPosition(view) != (getItemCount() - 1)) {
-                    outRect.right = finalinterval;
+                    outRect.right = intervalPx;
                 }
             }
         });

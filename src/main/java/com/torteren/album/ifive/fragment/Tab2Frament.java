@@ -54,7 +54,7 @@ public class Tab2Frament extends AdFragment {
     /**
      * -1 means no tool is pending; otherwise it holds the tapped view id.
      */
-    private int clickPos = -1;
+    private int clickId = -1;
 
     private ActivityResultLauncher<PickerMediaParameter> pickerMedia;
 
@@ -107,7 +107,7 @@ public class Tab2Frament extends AdFragment {
 
     @OnClick({R.id.filter, R.id.joint, R.id.clip, R.id.sticker})
     public void onClick(View view) {
-        clickPos = view.getId();
+        clickId = view.getId();
         showVideoAd();
     }
 
@@ -134,8 +134,8 @@ public class Tab2Frament extends AdFragment {
                                 // Only the pending tool action waits for the permission. The
                                 // record preview below runs regardless, and both can fire if a
                                 // record and a tool were tapped before one ad close.
-                                if (clickPos != -1) {
-                                    switch (clickPos) {
+                                if (clickId != -1) {
+                                    switch (clickId) {
                                         case R.id.filter:
                                             pickerMedia.launch(new PickerMediaParameter().requestCode(1));
                                             break;
@@ -152,7 +152,7 @@ public class Tab2Frament extends AdFragment {
                                 }
                                 // Cleared even when no case matched, so a stale id never fires on
                                 // a later ad close.
-                                clickPos = -1;
+                                clickId = -1;
                             }
                         }, Manifest.permission.MANAGE_EXTERNAL_STORAGE);
 
