@@ -105,7 +105,7 @@ class CameraActivity : AdActivity() {
         mFilterAdapter = CameraFilterAdapter(checkPosition)
         mFilterAdapter.setOnItemClickListener { _, _, position ->
             if (mFilterAdapter.updateCheckPosition(position)) {
-                mCameraView2?.setFilter(mFilterAdapter.getItem(position) as MagicFilterType)
+                mCameraView2?.setFilter(mFilterAdapter.getItem(position))
                 qiv2_filter_original_check.visibility = View.GONE
                 mSpUtils.putValue(cameraFilter, position)
             }
@@ -339,7 +339,7 @@ class CameraActivity : AdActivity() {
                         override fun onInitFilter() {
                             val checkPosition = mSpUtils.getValue(cameraFilter, -1)
                             if (checkPosition != -1) {
-                                mCameraView2?.setFilter(mFilterAdapter.getItem(checkPosition) as MagicFilterType)
+                                mCameraView2?.setFilter(mFilterAdapter.getItem(checkPosition))
                             }
                         }
                     })

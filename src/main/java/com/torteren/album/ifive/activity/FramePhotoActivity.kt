@@ -16,7 +16,6 @@ import com.bumptech.glide.request.transition.Transition
 import com.torteren.album.ifive.R
 import com.torteren.album.ifive.ad.AdActivity
 import com.torteren.album.ifive.adapter.FramePhotoAdapter
-import com.torteren.album.ifive.entity.LightModel
 import com.torteren.album.ifive.entity.ParamsModel
 import com.torteren.album.ifive.util.ImageUtils
 import com.torteren.album.ifive.util.ThisUtils
@@ -120,7 +119,7 @@ class FramePhotoActivity : AdActivity() {
                 mAdapter.updateCheckPosition(-1)
                 frame.visibility = View.GONE
             } else if (position < 3) {
-                val model = mAdapter.getItem(position) as LightModel
+                val model = mAdapter.getItem(position)
                 mModel.frame = model.bigIcon
                 mModel.framePosition = position
                 mAdapter.updateCheckPosition(position)
@@ -177,7 +176,7 @@ class FramePhotoActivity : AdActivity() {
         if (mClickPosition == -1) return
         // Posted so the view changes run after the ad has closed.
         topBar.post {
-            val model = mAdapter.getItem(mClickPosition) as LightModel
+            val model = mAdapter.getItem(mClickPosition)
             mModel.frame = model.bigIcon
             mModel.framePosition = mClickPosition
             mAdapter.updateCheckPosition(mClickPosition)

@@ -104,7 +104,7 @@ class JigsawActivity : AdActivity(), View.OnClickListener {
             if (it.isPicker) {
                 Glide.with(this)
                     .asBitmap()
-                    .load((it.resultData[0] as MediaModel).path)
+                    .load(it.resultData[0].path)
                     .into(object : CustomTarget<Bitmap>() {
                         override fun onResourceReady(
                             resource: Bitmap,

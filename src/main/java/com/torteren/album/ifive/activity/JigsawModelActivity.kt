@@ -9,7 +9,6 @@ import com.torteren.album.ifive.adapter.JigsawModelAdapter
 import com.torteren.album.ifive.entity.PickerMediaParameter
 import com.torteren.album.ifive.entity.PickerMediaResult
 import com.torteren.album.ifive.view.PickerMediaContract
-import com.xiaopo.flying.puzzle.PuzzleLayout
 import com.xiaopo.flying.puzzle.layout.slant.NumberSlantLayout
 import com.xiaopo.flying.puzzle.layout.straight.NumberStraightLayout
 import com.xiaopo.flying.puzzle.slant.SlantPuzzleLayout
@@ -59,7 +58,7 @@ class JigsawModelActivity : AdActivity() {
         topBar.addRightTextButton("下一步", R.id.top_bar_right_text).setOnClickListener {
             // A null checkData means no template is selected yet; the click stops with a tip and
             // the picker never opens.
-            val check = mAdapter.checkData as PuzzleLayout?
+            val check = mAdapter.checkData
             if (check == null) {
                 showNormalTip(topBar, "请先选择模板")
                 return@setOnClickListener

@@ -96,7 +96,7 @@ class MakeAlbumActivity : AdActivity(), IMovieTimer.MovieListener {
                     R.id.choose_music_tv_btn -> {
                         // Only the first picked item is used as music. prepare() runs only when
                         // there is something to play.
-                        mMusicPath = (it.resultData[0] as MediaModel).path
+                        mMusicPath = it.resultData[0].path
                         mPhotoMoviePlayer?.setMusic(mMusicPath)
                         if (photos.isNotEmpty()) {
                             mPhotoMoviePlayer?.prepare()

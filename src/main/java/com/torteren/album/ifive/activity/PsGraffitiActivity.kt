@@ -138,9 +138,9 @@ class PsGraffitiActivity :AdActivity(){
             // same plus-5 offset as the label.
             override fun onStopTrackingTouch(seekBar: SeekBar?) {
                 if (graffiti.isEraser)
-                    graffiti.setEraserWidth(sb_size.getProgress() + 5.toFloat())
+                    graffiti.setEraserWidth(sb_size.getProgress() + 5f)
                 else
-                    graffiti!!.setGraffitiWidth(sb_size.getProgress() + 5.toFloat())
+                    graffiti!!.setGraffitiWidth(sb_size.getProgress() + 5f)
             }
         })
 

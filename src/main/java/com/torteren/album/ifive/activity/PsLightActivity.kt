@@ -8,7 +8,6 @@ import androidx.recyclerview.widget.SimpleItemAnimator
 import com.torteren.album.ifive.R
 import com.torteren.album.ifive.ad.AdActivity
 import com.torteren.album.ifive.adapter.LightAdapter
-import com.torteren.album.ifive.entity.LightModel
 import com.torteren.album.ifive.util.ImageUtils
 import com.torteren.album.ifive.util.ThisUtils
 
@@ -76,7 +75,7 @@ class PsLightActivity : AdActivity() {
             if (mLightAdapter.getBaseCheckPosition() == position) return@setOnItemClickListener
             mLightAdapter.updateCheckPosition(position)
             special_effects.run {
-                setImageResource((mLightAdapter.getItem(position) as LightModel).bigIcon)
+                setImageResource(mLightAdapter.getItem(position).bigIcon)
                 overspread()
             }
         }

@@ -123,7 +123,7 @@ class PsTxtActivity : AdActivity() {
                 if (mTypefaceAdapter.updateCheckPosition(position)) {
                     val sticker = findViewById<StickerView>(R.id.sticker).getCurrentSticker()
                     if (sticker is TextSticker) {
-                        sticker.setTypeface(mTypefaceAdapter.getItem(position) as Typeface)
+                        sticker.setTypeface(mTypefaceAdapter.getItem(position))
                         sticker.resizeText()
                         findViewById<StickerView>(R.id.sticker).invalidate()
                     }
@@ -251,7 +251,7 @@ class PsTxtActivity : AdActivity() {
                         // New stickers take the same 55 + progress * 2 alpha as the seek bar, so
                         // they start at the currently shown transparency. The typeface may be null
                         // when no item is checked.
-                        StickerUtils.addTextSticker(findViewById(R.id.sticker), text, mTxtColor, mTypefaceAdapter.getCheckData() as Typeface?,
+                        StickerUtils.addTextSticker(findViewById(R.id.sticker), text, mTxtColor, mTypefaceAdapter.getCheckData(),
                             55 + findViewById<SeekBar>(R.id.sb_alpha).getProgress() * 2
                         )
                     }

@@ -14,7 +14,6 @@ import com.bumptech.glide.request.target.CustomTarget
 import com.bumptech.glide.request.transition.Transition
 import com.torteren.album.ifive.R
 import com.torteren.album.ifive.ad.AdActivity
-import com.torteren.album.ifive.entity.MediaModel
 import com.torteren.album.ifive.entity.ParamsModel
 import com.torteren.album.ifive.entity.PickerMediaParameter
 import com.torteren.album.ifive.util.ImageUtils
@@ -77,8 +76,7 @@ class SpaceCanvasActivity : AdActivity() {
             fl_picture.setPadding(mModel.paddingH, mModel.paddingV, mModel.paddingH, mModel.paddingV)
         }
         /*画布背景*/
-        val bg = mModel.bg
-        if(bg.isNullOrEmpty().not()) {
+        if(mModel.bg.isNullOrEmpty().not()) {
             loadBg()
         }
         /*边框*/
@@ -116,7 +114,7 @@ class SpaceCanvasActivity : AdActivity() {
         })
         val launcher: ActivityResultLauncher<PickerMediaParameter> = registerForActivityResult(PickerMediaContract()) { result ->
             if (result.isPicker) {
-                mModel.bg = (result.resultData[0] as MediaModel).path
+                mModel.bg = result.resultData[0].path
                 loadBg()
             }
         }

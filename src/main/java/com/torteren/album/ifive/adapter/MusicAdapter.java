@@ -23,7 +23,7 @@ public class MusicAdapter extends BaseQuickAdapter<MediaModel, BaseViewHolder> {
     @Override
     protected void convert(BaseViewHolder holder, MediaModel item) {
         holder.setText(R.id.tv_item, item.getName());
-        ImageView imageView = (ImageView) holder.getView(R.id.iv_item1);
+        ImageView imageView = holder.getView(R.id.iv_item1);
         // The position is captured when the row is bound, so the click handler uses that bound
         // position.
         int pos = getItemPosition(item);

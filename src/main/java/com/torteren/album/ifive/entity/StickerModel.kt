@@ -35,7 +35,7 @@ class StickerModel(val icon: Int,val checkIcon: Int){
             // Filled only while empty, so the resource lookups run once per process unless the
             // list is cleared.
             if(stickerModel1.isEmpty()){
-                (1..39)?.forEach { i ->
+                (1..39).forEach { i ->
                     val icon = App.getContext().resources.getIdentifier(String.format("tzhmxiao%02d",i),"mipmap",App.getContext().packageName)
                     // The large asset lives in raw, so it must be opened as a raw resource, not as
                     // a drawable.
@@ -50,7 +50,7 @@ class StickerModel(val icon: Int,val checkIcon: Int){
         @JvmStatic
         fun getStickerModel2(): ArrayList<StickerModel>{
             if(stickerModel2.isEmpty()){
-                (1..37)?.forEach { i ->
+                (1..37).forEach { i ->
                     val icon = App.getContext().resources.getIdentifier(String.format("tzwxxiao%02d",i),"mipmap",App.getContext().packageName)
                     val checkIcon  = App.getContext().resources.getIdentifier(String.format("tzwxda%02d",i),"raw",App.getContext().packageName)
                     stickerModel2.add(StickerModel(icon,checkIcon))
@@ -62,7 +62,7 @@ class StickerModel(val icon: Int,val checkIcon: Int){
         @JvmStatic
         fun getStickerModel3(): ArrayList<StickerModel>{
             if(stickerModel3.isEmpty()){
-                (1..23)?.forEach { i ->
+                (1..23).forEach { i ->
                     val icon = App.getContext().resources.getIdentifier(String.format("tzssxiao%02d",i),"mipmap",App.getContext().packageName)
                     val checkIcon  = App.getContext().resources.getIdentifier(String.format("tzssda%02d",i),"raw",App.getContext().packageName)
                     stickerModel3.add(StickerModel(icon,checkIcon))
@@ -74,7 +74,7 @@ class StickerModel(val icon: Int,val checkIcon: Int){
         @JvmStatic
         fun getStickerModel4(): ArrayList<StickerModel>{
             if(stickerModel4.isEmpty()){
-                (1..28)?.forEach { i ->
+                (1..28).forEach { i ->
                     val icon = App.getContext().resources.getIdentifier(String.format("tzzxxiao%02d",i),"mipmap",App.getContext().packageName)
                     val checkIcon  = App.getContext().resources.getIdentifier(String.format("tzzxda%02d",i),"raw",App.getContext().packageName)
                     stickerModel4.add(StickerModel(icon,checkIcon))
