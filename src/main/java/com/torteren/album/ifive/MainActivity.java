@@ -70,9 +70,9 @@ public class MainActivity extends AdActivity {
         if (AdConfig.adDisable) {
             return;
         }
-        // The full-screen video ad is loaded only when vacation equals 2; the banner below is
-        // shown for any other value.
-        if (AdConfig.vacation == 2) {
+        // The full-screen video ad is loaded only when vacation is VACATION_HOLIDAY; the banner
+        // below is shown for any other value.
+        if (AdConfig.vacation == AdConfig.VACATION_HOLIDAY) {
             AdManager.getInstance()
                     .setActivity(this)
                     .loadFullVideoAd(false);

@@ -278,9 +278,9 @@ public class BorderFrameMaskTest extends AppTestBase {
         tool.findViewById(R.id.top_bar_right_image).performClick();
         settle();
         assertTrue(tool.isFinishing());
-        assertEquals(1, shadowOf(tool).getResultCode());
+        assertEquals(Activity.RESULT_FIRST_USER, shadowOf(tool).getResultCode());
         Intent data = copy(shadowOf(tool).getResultIntent());
-        shadowOf(editor).receiveResult(tool.getIntent(), 1, data);
+        shadowOf(editor).receiveResult(tool.getIntent(), Activity.RESULT_FIRST_USER, data);
         settle();
         return data.getParcelableExtra("Model");
     }

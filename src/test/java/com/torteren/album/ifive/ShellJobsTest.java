@@ -91,13 +91,13 @@ public class ShellJobsTest extends AppTestBase {
         AdConfig.setBannerCodeId("YOUR_BANNER_CODE_ID");
         AdConfig.setFeedCodeId("");
         AdConfig.adDisable = false;
-        AdConfig.vacation = 0;
+        AdConfig.vacation = AdConfig.VACATION_WORKING;
         AdActivity.AdDelay = 60 * 60 * 1000;
         AdActivity.onlyOneVideo = true;
         AdActivity.curVideoClass = null;
     }
 
-    // Job 1: declining closes and asks again next time; agreeing is stored, so the next start skips the dialog.
+    // Declining closes and asks again next time; agreeing is stored, so the next start skips the dialog.
     @Test
     public void consentIsAskedUntilAgreedThenSkipped() {
         StartActivity first = Robolectric.buildActivity(StartActivity.class).setup().get();

@@ -20,7 +20,7 @@ public class ImagePreviewActivity extends Activity {
         root.setBackgroundColor(Color.BLACK);
         ImageView image = new ImageView(this);
         image.setImageBitmap(BitmapFactory.decodeFile(getIntent().getStringExtra(IMAGE)));
-        root.addView(image, new FrameLayout.LayoutParams(-1, -1));
+        root.addView(image, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         if (getIntent().getBooleanExtra(CLOSE, false)) {
             TextView close = new TextView(this);
             close.setText("✕");
@@ -28,7 +28,8 @@ public class ImagePreviewActivity extends Activity {
             close.setTextSize(24);
             close.setPadding(40, 40, 40, 40);
             close.setOnClickListener(v -> finish());
-            root.addView(close, new FrameLayout.LayoutParams(-2, -2, Gravity.TOP | Gravity.END));
+            root.addView(close, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT,
+                    Gravity.TOP | Gravity.END));
         }
         setContentView(root);
     }

@@ -165,8 +165,9 @@ class FramePhotoActivity : AdActivity() {
     private fun onSureClick() {
         val data = Intent()
         data.putExtra("Model", mModel)
-        // Result code 1 carries the edited model back under the same "Model" key it was read from.
-        setResult(1, data)
+        // RESULT_FIRST_USER carries the edited model back under the same "Model" key it was read
+        // from.
+        setResult(RESULT_FIRST_USER, data)
         finish()
     }
 

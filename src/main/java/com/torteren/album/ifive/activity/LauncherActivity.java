@@ -191,13 +191,13 @@ public class LauncherActivity extends BaseActivity {
                                 // A status of "0" forces vacation to 0, but a "meizu" value of "1"
                                 // or "2" checked next still overrides it.
                                 if ("0".equals(map1.get("status"))) {
-                                    AdConfig.vacation = 0;
+                                    AdConfig.vacation = AdConfig.VACATION_WORKING;
                                 }
-                                String vivo = map1.get("meizu");
-                                if ("1".equals(vivo)) {
-                                    AdConfig.vacation = 1;
-                                } else if ("2".equals(vivo)){
-                                    AdConfig.vacation = 2;
+                                String vacationOverride = map1.get("meizu");
+                                if ("1".equals(vacationOverride)) {
+                                    AdConfig.vacation = AdConfig.VACATION_OFF_WORK;
+                                } else if ("2".equals(vacationOverride)){
+                                    AdConfig.vacation = AdConfig.VACATION_HOLIDAY;
                                 }
                                 String baidu = map1.get("baidu");
                                 if (!TextUtils.isEmpty(baidu)) {
@@ -278,13 +278,13 @@ public class LauncherActivity extends BaseActivity {
                                 AdConfig.vacation = model.getVacation();
 
                                 if ("0".equals(status)) {
-                                    AdConfig.vacation = 0;
+                                    AdConfig.vacation = AdConfig.VACATION_WORKING;
                                 }
-                                String vivo = map1.get("meizu");
-                                if ("1".equals(vivo)) {
-                                    AdConfig.vacation = 1;
-                                } else if ("2".equals(vivo)){
-                                    AdConfig.vacation = 2;
+                                String vacationOverride = map1.get("meizu");
+                                if ("1".equals(vacationOverride)) {
+                                    AdConfig.vacation = AdConfig.VACATION_OFF_WORK;
+                                } else if ("2".equals(vacationOverride)){
+                                    AdConfig.vacation = AdConfig.VACATION_HOLIDAY;
                                 }
 
                                 String baidu = map1.get("baidu");

@@ -149,14 +149,15 @@ class MaskActivity : AdActivity() {
         }
 
         // This launcher is shared by every editor opened from turnFun. A result of RESULT_OK
-        // pushes a new history state, and a result of 1 carries canvas parameters instead.
+        // pushes a new history state, and a result of RESULT_FIRST_USER carries canvas parameters
+        // instead.
         mTurnFun = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) {
             //如果参数和界面都更换了
             if (it.resultCode == RESULT_OK && ThisUtils.pictureBitmap != null) {
                 updateRecord()
             }
             //如果更换的背景界面的参数
-            if (it.resultCode == 1 && it.data != null) {
+            if (it.resultCode == RESULT_FIRST_USER && it.data != null) {
                 // A missing "Model" extra gives null, and updateCanvas ignores null.
                 val params = it.data?.getParcelableExtra<ParamsModel>("Model")
                 updateCanvas(params)

@@ -99,8 +99,8 @@ class MaskShapeActivity : AdActivity() {
         topBar.post {
             val intent = Intent()
             intent.putExtra("Model", mModel)
-            // Result code 1 with the edited model under "Model", the same key it was read from.
-            setResult(1, intent)
+            // RESULT_FIRST_USER with the edited model under "Model", the same key it was read from.
+            setResult(RESULT_FIRST_USER, intent)
             finish()
         }
     }

@@ -43,7 +43,7 @@ public class PrivacyActivity extends BaseActivity {
     @Override
     protected void init() {
         // A missing extra defaults to 0, which is the privacy policy.
-        int type = getIntent().getIntExtra("type", 0);
+        int type = getIntent().getIntExtra("type", ShowPolicy);
         WebSettings settings = webView.getSettings();
         // JavaScript must be on for the evaluateJavascript calls once the page has loaded.
         settings.setJavaScriptEnabled(true);

@@ -174,12 +174,12 @@ class SpaceActivity : AdActivity() {
             ActivityResultContracts.StartActivityForResult()
         ) {
             // An edit screen that returns RESULT_OK with a bitmap in ThisUtils.pictureBitmap adds
-            // a new history entry. A result code of 1 carries a changed ParamsModel under "Model"
-            // instead.
+            // a new history entry. A result of RESULT_FIRST_USER carries a changed ParamsModel under
+            // "Model" instead.
             if (it.resultCode == RESULT_OK && ThisUtils.pictureBitmap != null) {
                 updateRecord()
             }
-            if (it.resultCode == 1 && it.data != null) {
+            if (it.resultCode == RESULT_FIRST_USER && it.data != null) {
                 updateCanvas(it.data?.getParcelableExtra("Model"))
             }
         }

@@ -162,11 +162,11 @@ class SpaceCanvasActivity : AdActivity() {
     override fun adCloseCallBack() {
         super.adCloseCallBack()
         // Posted so the result is set and the screen closed after the ad-close handling returns;
-        // result code 1 carries the edited Model.
+        // RESULT_FIRST_USER carries the edited Model.
         topBar.post {
             val intent = Intent()
             intent.putExtra("Model", mModel)
-            setResult(1, intent)
+            setResult(RESULT_FIRST_USER, intent)
             finish()
         }
     }

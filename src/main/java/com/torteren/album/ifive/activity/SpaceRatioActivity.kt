@@ -143,15 +143,15 @@ class SpaceRatioActivity : AdActivity() {
     }
 
     /**
-     * The edited model goes back with result code 1 only after the ad closes; the confirm button
-     * just shows the ad.
+     * The edited model goes back with RESULT_FIRST_USER only after the ad closes; the confirm
+     * button just shows the ad.
      */
     override fun adCloseCallBack() {
         super.adCloseCallBack()
         topBar.post {
             val intent = Intent()
             intent.putExtra("Model", mModel)
-            setResult(1, intent)
+            setResult(RESULT_FIRST_USER, intent)
             finish()
         }
     }

@@ -45,7 +45,7 @@ public class TTAdManagerHolder {
     private static TTAdConfig buildConfig() {
         // Both branches share app id, data, TextureView, notify and process settings; only the
         // else branch also calls directDownloadNetworkType.
-        if (AdConfig.vacation == 2) {
+        if (AdConfig.vacation == AdConfig.VACATION_HOLIDAY) {
             return new TTAdConfig.Builder()
                     .appId(AdConfig.getAdAppId())
                     .data(getData(getNoticeState()))

@@ -58,11 +58,11 @@ public class SettingFragment extends BaseFragment {
     public void viewClick(View view) {
         switch (view.getId()) {
             case R.id.policy:
-                // The second argument picks the rule page: 1 for policy, 0 for privacy.
-                PrivacyActivity.showRule(getContext(), 1);
+                // The policy row opens the user agreement; ShowPolicy is the privacy policy.
+                PrivacyActivity.showRule(getContext(), PrivacyActivity.ShowUserAgreement);
                 break;
             case R.id.layoutPrivacy:
-                PrivacyActivity.showRule(getContext(), 0);
+                PrivacyActivity.showRule(getContext(), PrivacyActivity.ShowPolicy);
                 break;
             case R.id.feedback:
                 startActivity(new Intent(getActivity(), FeedbackActivity.class));

@@ -19,7 +19,7 @@ public class PickerMediaContract extends ActivityResultContract<PickerMediaParam
      * The picker hands the request code back with its result; this copy from the latest
      * createIntent stands in for a result without one, and with null input it stays 1001.
      */
-    private int requestCode = 1001;
+    private int requestCode = PickerMediaParameter.DEFAULT_REQUEST_CODE;
 
     @Override
     public Intent createIntent(@NonNull Context context, PickerMediaParameter input) {
@@ -37,7 +37,7 @@ public class PickerMediaContract extends ActivityResultContract<PickerMediaParam
         PickerMediaResult result = new PickerMediaResult(intent == null ? requestCode : intent.getIntExtra("requestCode", requestCode));
         // 1000 is the result code that counts as success here; any other code returns a result
         // with no data.
-        if (resultCode == 1000 && intent != null) {
+        if (resultCode == PickerMediaParameter.RESULT_OK && intent != null) {
             // The key differs from the one used for the request data, so the picking activity has
             // to return its list under "PickerMediaOptions".
             ArrayList data = intent.getParcelableArrayListExtra("PickerMediaOptions");

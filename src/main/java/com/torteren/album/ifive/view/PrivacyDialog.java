@@ -100,7 +100,7 @@ public class PrivacyDialog extends Dialog {
         ClickableSpan clickableSpanNuser = new ClickableSpan() {
             @Override
             public void onClick(@NonNull View view) {
-                PrivacyActivity.showRule(getContext(), 1);
+                PrivacyActivity.showRule(getContext(), PrivacyActivity.ShowUserAgreement);
             }
 
             @Override
@@ -116,7 +116,7 @@ public class PrivacyDialog extends Dialog {
         ClickableSpan clickableSpanNprivacy = new ClickableSpan() {
             @Override
             public void onClick(@NonNull View view) {
-                PrivacyActivity.showRule(getContext(), 0);
+                PrivacyActivity.showRule(getContext(), PrivacyActivity.ShowPolicy);
             }
 
             @Override
@@ -156,7 +156,7 @@ public class PrivacyDialog extends Dialog {
         ClickableSpan clickableSpanNuser = new ClickableSpan() {
             @Override
             public void onClick(@NonNull View view) {
-                PrivacyActivity.showRule(getContext(), 1);
+                PrivacyActivity.showRule(getContext(), PrivacyActivity.ShowUserAgreement);
             }
 
         };
@@ -164,7 +164,7 @@ public class PrivacyDialog extends Dialog {
         ClickableSpan clickableSpanNprivacy = new ClickableSpan() {
             @Override
             public void onClick(@NonNull View view) {
-                PrivacyActivity.showRule(getContext(), 0);
+                PrivacyActivity.showRule(getContext(), PrivacyActivity.ShowPolicy);
             }
 
         };

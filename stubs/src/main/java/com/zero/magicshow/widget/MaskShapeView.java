@@ -4,6 +4,7 @@ package com.zero.magicshow.widget;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffXfermode;
@@ -41,7 +42,7 @@ public class MaskShapeView extends ImageView {
         if (mLayer == null || mLayer.getWidth() != getWidth() || mLayer.getHeight() != getHeight()) {
             mLayer = Bitmap.createBitmap(getWidth(), getHeight(), Bitmap.Config.ARGB_8888);
         } else {
-            mLayer.eraseColor(0);
+            mLayer.eraseColor(Color.TRANSPARENT);
         }
         Canvas layer = new Canvas(mLayer);
         super.onDraw(layer);
