@@ -207,7 +207,7 @@ public class HomeJobsTest extends AppTestBase {
         MyRecordActivity empty = next(main, MyRecordActivity.class);
         assertNotNull(find(list(empty), TextView.class, "暂无作品"));
 
-        String video = new File(folder(Environment.DIRECTORY_MOVIES), "j6.mp4").getAbsolutePath();
+        String video = new File(folder(Environment.DIRECTORY_MOVIES), "home.mp4").getAbsolutePath();
         Files.write(new File(video).toPath(), new byte[64]);
         String a = record(picture(Color.RED), 1), b = record(video, 2), c = record(picture(Color.BLUE), 1);
         EventBus.getDefault().post(new RefreshWorkEvent());
@@ -256,7 +256,7 @@ public class HomeJobsTest extends AppTestBase {
 
     @Test
     public void longPictureScrollsOnItsOwn() throws Exception {
-        String tall = writePicture("j6_tall", Color.MAGENTA, 40, 400);
+        String tall = writePicture("home_tall", Color.MAGENTA, 40, 400);
         new File(tall).setLastModified(base + 100_000);
         tap(home(), R.id.home_long);
         pick(main, 0);
@@ -292,7 +292,7 @@ public class HomeJobsTest extends AppTestBase {
     }
 
     private String picture(int color) throws Exception {
-        String path = writePicture("j6_" + count, color, 40, 60);
+        String path = writePicture("home_" + count, color, 40, 60);
         new File(path).setLastModified(base + 1000L * count++);
         return path;
     }

@@ -73,7 +73,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 import standin.ConfigServer;
 
-/** Consent, rule pages, splash config, main tabs, settings, feedback and ads (issue 5). */
+/** Consent, rule pages, splash config, main tabs, settings, feedback and ads. */
 public class ShellJobsTest extends AppTestBase {
     private static final String POLICY_ASSET = "file:///android_asset/privacy_policy.html";
     private ConfigServer own;
@@ -120,7 +120,7 @@ public class ShellJobsTest extends AppTestBase {
         started(third, LauncherActivity.class);
     }
 
-    // Jobs 1 and 2: the dialog's links open the agreement (asset, names filled in by its script) and the policy (from the server).
+    // The dialog's links open the agreement (asset, names filled in by its script) and the policy (from the server).
     @Test
     @Config(shadows = ScriptLog.class)
     public void consentLinksOpenTheRulePages() throws Exception {
@@ -152,7 +152,7 @@ public class ShellJobsTest extends AppTestBase {
         assertEquals(calls, ScriptLog.scripts);
     }
 
-    // Job 2: the policy page shows the asset when the server has no content, no entry, or cannot be reached.
+    // The policy page shows the asset when the server has no content, no entry, or cannot be reached.
     @Test
     public void privacyPolicyFallsBackToTheAsset() throws Exception {
         for (String data : new String[]{"{'api/getPolicy':{'com.torteren.album.ifive':{'code':200,'obj':{'privContent':''}}}}",
@@ -167,7 +167,7 @@ public class ShellJobsTest extends AppTestBase {
         }
     }
 
-    // Job 3: the server's config sets the ad ids, the ad switch, the vacation mode and the ad interval, on both query paths.
+    // The server's config sets the ad ids, the ad switch, the vacation mode and the ad interval, on both query paths.
     @Test
     public void launcherSetsTheAdConfigByTheServersRules() throws Exception {
         // No splash id yet: the package name is the key and the reply's ids are taken; this channel (huawei) follows closeAd.
@@ -199,7 +199,7 @@ public class ShellJobsTest extends AppTestBase {
         assertTrue(AdConfig.adDisable);
     }
 
-    // Job 3: a failing server is asked three times, then the main screen opens with the ads (Umeng, SDK, splash) tried.
+    // A failing server is asked three times, then the main screen opens with the ads (Umeng, SDK, splash) tried.
     @Test
     public void launcherTriesThreeTimesThenOpensMain() throws Exception {
         AtomicInteger requests = new AtomicInteger();
@@ -223,7 +223,7 @@ public class ShellJobsTest extends AppTestBase {
         }
     }
 
-    // Job 4: the tab buttons switch the page and swap the icons; with ads off no banner is asked for and entries open at once.
+    // The tab buttons switch the page and swap the icons; with ads off no banner is asked for and entries open at once.
     @Test
     public void mainTabsSwitchPagesAndIcons() throws Exception {
         MainActivity main = launch(config("YOUR_AD_APP_ID", "'closeAd':1"));
@@ -244,7 +244,7 @@ public class ShellJobsTest extends AppTestBase {
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
     }
 
-    // Job 7: ads on a working day: one banner and no interstitial, a gated entry opens at once; a feed ends in its error.
+    // Ads on a working day: one banner and no interstitial, a gated entry opens at once; a feed ends in its error.
     @Test
     public void workingDayAdsDoNotGateEntries() throws Exception {
         MainActivity main = launch(config("YOUR_AD_APP_ID", "'closeAd':0,'vacation':0"));
@@ -262,7 +262,7 @@ public class ShellJobsTest extends AppTestBase {
         assertEquals(0, feed.getChildCount());
     }
 
-    // Job 7: in holiday mode a gated entry asks to watch an ad; cancel does nothing, accepting runs it after the (empty) ad.
+    // In holiday mode a gated entry asks to watch an ad; cancel does nothing, accepting runs it after the (empty) ad.
     @Test
     public void holidayModeAsksToWatchAnAdBeforeAGatedEntry() throws Exception {
         MainActivity main = launch(config("YOUR_AD_APP_ID", "'closeAd':0,'vacation':2,'obj':{'status':'1'}"));
@@ -297,7 +297,7 @@ public class ShellJobsTest extends AppTestBase {
         assertSame(prompt, ShadowAlertDialog.getLatestAlertDialog());
     }
 
-    // Jobs 5 and 6: the settings rows open the two rule pages and feedback, which reports success and closes.
+    // The settings rows open the two rule pages and feedback, which reports success and closes.
     @Test
     public void settingsOpenTheRulePagesAndFeedback() throws Exception {
         MainActivity main = launch(config("YOUR_AD_APP_ID", "'closeAd':1"));
@@ -317,7 +317,7 @@ public class ShellJobsTest extends AppTestBase {
         assertTrue(feedback.isFinishing());
     }
 
-    // Job 5: the personalised-ads toggle is hidden off the vivo channel; a tap flips the stored state and the SDK's config.
+    // The personalised-ads toggle is hidden off the vivo channel; a tap flips the stored state and the SDK's config.
     @Test
     public void personalisedAdsToggleFlipsStateAndSdkConfig() throws Exception {
         MainActivity main = launch(config("YOUR_AD_APP_ID", "'closeAd':1"));
@@ -335,7 +335,7 @@ public class ShellJobsTest extends AppTestBase {
         assertTrue(lastSdkLog().endsWith("\"value\":\"1\"}]"));
     }
 
-    // Job 6: either field left empty keeps the form open with a prompt.
+    // Either field left empty keeps the form open with a prompt.
     @Test
     public void feedbackNeedsContentAndContact() {
         FeedbackActivity feedback = Robolectric.buildActivity(FeedbackActivity.class).setup().get();
