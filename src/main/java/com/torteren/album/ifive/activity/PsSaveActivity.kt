@@ -75,10 +75,7 @@ class PsSaveActivity : AdActivity() {
                     Manifest.permission.MANAGE_EXTERNAL_STORAGE
                 )
             } else {
-                RecordModel().apply { img = mSavePath; type = 1 }.save()
-                Toast.makeText(mActivity, "保存成功", Toast.LENGTH_SHORT).show()
-                setResult(Activity.RESULT_OK)
-                finish()
+                recordSaved()
             }
         }
         //分享
@@ -124,15 +121,7 @@ class PsSaveActivity : AdActivity() {
                 // Compared by view reference; mClickView holds one of the two buttons found by id,
                 // so this picks save versus share.
                 if (mClickView == findViewById<QMUIAlphaTextView>(R.id.qtv_save)) {
-                    val record = RecordModel()
-                    record.img = mSavePath
-                    // A save records one RecordModel with type 1; sharing writes the file but
-                    // stores no record.
-                    record.type = 1
-                    record.save()
-                    Toast.makeText(mActivity, "保存成功", Toast.LENGTH_SHORT).show()
-                    setResult(Activity.RESULT_OK)
-                    finish()
+                    recordSaved()
                 } else {
                     FileUtils.shareFile(this, mSavePath)
                 }
@@ -141,6 +130,18 @@ class PsSaveActivity : AdActivity() {
                 mClickView = null
             }
         }
+    }
+
+    private fun recordSaved() {
+        val record = RecordModel()
+        record.img = mSavePath
+        // A save records one RecordModel with type 1; sharing writes the file but
+        // stores no record.
+        record.type = 1
+        record.save()
+        Toast.makeText(mActivity, "保存成功", Toast.LENGTH_SHORT).show()
+        setResult(Activity.RESULT_OK)
+        finish()
     }
 
 }
